@@ -1,0 +1,47 @@
+package com.gm.wifi.yoga.view
+
+import android.animation.ValueAnimator
+import android.content.Context
+import android.util.AttributeSet
+import androidx.appcompat.widget.AppCompatTextView
+import java.math.BigDecimal
+import java.math.RoundingMode
+
+/**
+ * Counts from one number to another over [duration] ms and ends on the target, followed by the
+ * postfix; as many decimals as the longer of the two strings has.
+ */
+class NumberAnimTextView @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null,
+    defStyleAttr: Int = android.R.attr.textViewStyle
+) : AppCompatTextView(context, attrs, defStyleAttr) {
+
+    var duration = 1000L
+    private var postfix = ""
+    private var animator: ValueAnimator? = null
+
+    fun setPostfixString(postfix: String) {
+        this.postfix = postfix
+    }
+
+    fun animateNumber(from: String, to: String) = setValueRange(from, to)
+
+    /** Starts counting once the caller's settings (duration, postfix) are in. */
+    fun setValueRange(from: String, to: String) {
+        val start = BigDecimal(from)
+        val end = BigDecimal(to)
+        val scale = maxOf(start.scale(), end.scale(), 0)
+        animator?.cancel()
+        post {
+            animator = ValueAnimator.ofFloat(0f, 1f).apply {
+                duration = this@NumberAnimTextView.duration
+                addUpdateListener {
+                    val value = start + (end - start) * BigDecimal(it.animatedFraction.toDouble())
+                    text = value.setScale(scale, RoundingMode.HALF_UP).toPlainString() + postfix
+                }
+                start()
+            }
+        }
+    }
+}

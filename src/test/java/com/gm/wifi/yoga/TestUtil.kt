@@ -1,0 +1,24 @@
+package com.gm.wifi.yoga
+
+import android.os.Looper
+import android.view.View
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/** Idles the main looper in steps of [stepMs] of its clock until [done] holds or 10 s pass. */
+fun idleUntil(stepMs: Long = 100, done: () -> Boolean) {
+    val deadline = System.currentTimeMillis() + 10_000
+    while (!done() && System.currentTimeMillis() < deadline) {
+        Thread.sleep(10)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(stepMs))
+    }
+}
+
+/** Lays a view out on a 1080 x 1920 screen. */
+fun layOut(view: View) {
+    view.measure(
+        View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+        View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY)
+    )
+    view.layout(0, 0, 1080, 1920)
+}
