@@ -22,3 +22,17 @@ fun layOut(view: View) {
     )
     view.layout(0, 0, 1080, 1920)
 }
+
+/** Lets a second pass since the last tap (RxUtils.doubleClick drops quicker ones), then taps. */
+fun tap(view: View) {
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+    view.performClick()
+    shadowOf(Looper.getMainLooper()).idle()
+}
+
+/** Confirms (or cancels) the latest AlertDialog. */
+fun answerLatestAlert(confirm: Boolean) {
+    val dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
+    dialog.getButton(if (confirm) android.content.DialogInterface.BUTTON_POSITIVE else android.content.DialogInterface.BUTTON_NEGATIVE).performClick()
+    shadowOf(Looper.getMainLooper()).idle()
+}
