@@ -36,3 +36,10 @@ fun answerLatestAlert(confirm: Boolean) {
     dialog.getButton(if (confirm) android.content.DialogInterface.BUTTON_POSITIVE else android.content.DialogInterface.BUTTON_NEGATIVE).performClick()
     shadowOf(Looper.getMainLooper()).idle()
 }
+
+/** Taps the item at [index] of a dialog's or screen's list. */
+fun tapItem(recycler: androidx.recyclerview.widget.RecyclerView, index: Int) {
+    layOut(recycler)
+    recycler.getChildAt(index).performClick()
+    shadowOf(Looper.getMainLooper()).idle()
+}

@@ -3,7 +3,7 @@ package com.gm.wifi.yoga.ui.diary
 import android.app.Activity
 import android.widget.TextView
 import com.gm.wifi.yoga.R
-import appbase.core.common.ui.dialog.BaseDialog
+import app.autoclean.dialog.BaseDialog
 
 class DiaryOutDialogST(private val activity: Activity) : BaseDialog(activity) {
 
