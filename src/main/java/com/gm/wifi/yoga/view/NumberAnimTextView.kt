@@ -21,6 +21,10 @@ class NumberAnimTextView @JvmOverloads constructor(
     private var postfix = ""
     private var animator: ValueAnimator? = null
 
+    fun setDuration(duration: Int) {
+        this.duration = duration.toLong()
+    }
+
     fun setPostfixString(postfix: String) {
         this.postfix = postfix
     }

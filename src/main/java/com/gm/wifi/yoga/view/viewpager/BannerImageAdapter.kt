@@ -10,7 +10,7 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import cleaner.sdk.core.junk.manager.ACYH
+import com.app.core.common.junk.ACYH
 import com.gm.wifi.yoga.R
 import com.gm.wifi.yoga.bean.BannerBean
 import com.gm.wifi.yoga.ui.main.WifiDetailActivityJS
