@@ -54,7 +54,7 @@ class KSDChargingHistoryActivity : JSBaseActivity() {
     override fun initView(savedInstanceState: Bundle?) {
 
         var rl_top = findViewById<ConstraintLayout>(R.id.rl_top)
-        StatusBarUtil.setPddingSmart(this, rl_top)
+        StatusBarUtil.setPaddingSmart(this, rl_top)
         StatusBarUtil.darkMode(this)
         MmkvUtil.set("isFirst1",true)
 
@@ -103,7 +103,7 @@ class KSDChargingHistoryActivity : JSBaseActivity() {
         var calendar = Calendar.getInstance()
         calendar.setTime(Date())
         // MONTH is zero-based, hence the +1.
-        findViewById<TextView>(R.id.tv_month).setText((calendar.get(Calendar.MONTH) + 1).toString() + "月健康充电"+ ChargingHistoryUtils.historys.size+"天")
+        findViewById<TextView>(R.id.tv_month).setText((calendar.get(Calendar.MONTH) + 1).toString() + "月健康充电"+ ChargingHistoryUtils.getHistorys().size+"天")
         //获取当前月份的最大值
         val maxDays = calendar.getActualMaximum(Calendar.DAY_OF_MONTH)
         //把日历设置为当前月的第一天，然后获取本月第一天为星期几

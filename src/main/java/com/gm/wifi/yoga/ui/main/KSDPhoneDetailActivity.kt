@@ -40,7 +40,7 @@ import java.text.DecimalFormat
 import java.util.Collections
 import vendor.statusbar.core.DeleteUserDialog
 import vendor.permission.core.ActivityHelperKt
-import com.gm.wifi.yoga.ui.main.ConnectListener
+import vendor.permission.core.PermissionRequester
 import vendor.module.core.core.dialog.PermissionDialog
 import rx.core.functions.Consumer
 
@@ -88,7 +88,7 @@ class KSDPhoneDetailActivity : JSBaseActivity() {
 
     override fun initView(state: Bundle?) {
         val button = findViewById<RelativeLayout>(R.id.rl_com_title)
-        StatusBarUtil.setPddingSmart(this, button)
+        StatusBarUtil.setPaddingSmart(this, button)
 
         MmkvUtil.set("isFirst1", true)
         val viewModel = ViewModelProviders.of(this).get(KSDBatteryViewModel::class.java)
@@ -174,7 +174,7 @@ class KSDPhoneDetailActivity : JSBaseActivity() {
 
     @SuppressLint("CheckResult")
     private fun checkAndRequestPermission() {
-        ConnectListener(this).request(*ss)
+        PermissionRequester(this).request(*ss)
             .subscribe(object :Consumer<ActivityHelperKt>{
                 override fun accept(t: ActivityHelperKt) {
                     if(t.isGranted){

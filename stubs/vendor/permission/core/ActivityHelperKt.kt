@@ -1,0 +1,5 @@
+// Stand-in for a permission library (vendor.permission.core), which no registry here serves: the
+// result of a runtime-permission request.
+package vendor.permission.core
+
+class ActivityHelperKt(val name: String, val isGranted: Boolean)
