@@ -71,7 +71,7 @@ class MineActivityJS : JSBaseActivity() {
         // info or its versionId is null, nothing is shown at all.
         CoroutineScope(Dispatchers.Main).launch {
             try {
-                val service = RetrofitClientJS(1).getService()
+                val service = RetrofitClientJS(1).service
                 val response = service.getUpdate(request)
                 if (response.code == 200) {
                     if (response.data != null && !response.data.configValue.isNullOrEmpty()) {
@@ -228,7 +228,7 @@ class MineActivityJS : JSBaseActivity() {
         // The box starts from the stored config value, and each change is written back to the
         // config immediately.
         cbSwitch.isChecked = JSSourceConfig.getInstance().isSwitchOn
-        findViewById<CheckBox>(R.id.cb_switch).setOnCheckedChangeListener { _, b -> JSSourceConfig.getInstance().isOpened = b }
+        findViewById<CheckBox>(R.id.cb_switch).setOnCheckedChangeListener { _, b -> JSSourceConfig.getInstance().isSwitchOn = b }
     }
 
     fun showUnRegistAccoutTwo() {
