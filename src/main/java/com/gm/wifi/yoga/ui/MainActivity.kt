@@ -46,7 +46,7 @@ class MainActivity : JSBaseActivity() {
         }
         // The three totals are saved separately: code 1 is the system list, 2 the apk files and 3
         // the memory list.
-        CleanNumberSaveLocalUtils.saveLocalInfo(getNumber(1), getNumber(2), getNumber(3))
+        CleanNumberSaveLocalUtils.saveLocalInfo(getNumber(1).toDouble(), getNumber(2).toDouble(), getNumber(3).toDouble())
         uc720ud30cud30cuce74uce74ud30cud30c.카유이파카(this, AutomaticCleanActivity::class.java, emptyArray())
     }
 
@@ -54,7 +54,7 @@ class MainActivity : JSBaseActivity() {
 
     override fun setLayoutId() = R.layout.activity_main
 
-    override fun initData() {}
+    override fun initData() = showAgreementIfNeeded(this)
 
     override fun initView(savedInstanceState: Bundle?) {
         EventBus.getDefault().register(this)

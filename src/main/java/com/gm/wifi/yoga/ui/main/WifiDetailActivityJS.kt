@@ -70,7 +70,7 @@ class WifiDetailActivityJS : JSBaseActivity() {
             // settings.
             if (mWifiInfo!!.isConnected) {
                 val settingsDialog = SettingsDialog(this@WifiDetailActivityJS)
-                settingsDialog.setListener(object : SettingsDialog.SureListener {
+                settingsDialog.setListener(object : SettingsDialog.Listener {
                     override fun sure() {
                         val intent1 = Intent(Settings.ACTION_WIFI_SETTINGS)
                         startActivity(intent1)
@@ -98,7 +98,7 @@ class WifiDetailActivityJS : JSBaseActivity() {
                 }
                 val passwordDialog =
                     PasswordDialog(this@WifiDetailActivityJS, mWifiInfo?.ssid ?: "")
-                passwordDialog.setListener(object : PasswordDialog.SureListener {
+                passwordDialog.setListener(object : PasswordDialog.Listener {
                     override fun sure(editPassword: String) {
                         isNeedPassword = 1
                         findViewById<TextView>(R.id.tv_connect_or_disconnect).isEnabled = false

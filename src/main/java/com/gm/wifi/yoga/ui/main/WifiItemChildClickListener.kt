@@ -9,7 +9,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.gm.wifi.yoga.wificore.WifiInfo
 import com.gm.wifi.yoga.ui.main.ConnectListener
-import shared.app.core.base.connect.UnRegistAccountDialog
+import wifikit.core.base.base.connect.UnRegistAccountDialog
 import com.gm.wifi.yoga.ui.main.PasswordDialog
 import com.gm.wifi.yoga.ui.main.SettingsDialog
 
