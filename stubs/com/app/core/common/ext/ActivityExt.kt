@@ -14,3 +14,9 @@ fun Activity.withNetworkAccess(block: () -> Unit) {
     if (manager.activeNetworkInfo?.isConnected == true) block()
     else Toast.makeText(this, "当前无网络，请连接网络", Toast.LENGTH_SHORT).show()
 }
+
+/** Runs the block once all the permissions are granted (asking for the missing ones). */
+fun androidx.fragment.app.FragmentActivity.requestPermissions(vararg permissions: String, block: () -> Unit) {
+    vendor.permission.core.PermissionRequester(this).request(*permissions).toList()
+        .subscribe { results -> if (results.all { it.isGranted }) block() }
+}

@@ -21,8 +21,14 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.gm.wifi.yoga.R
 import com.gm.wifi.yoga.adapter.WifiListAdapter
+import com.gm.wifi.yoga.bean.BannerBean
+import com.gm.wifi.yoga.ui.mine.UsageDialogActivityJS
+import com.gm.wifi.yoga.util.AppListUtils
 import com.gm.wifi.yoga.util.RxUtils
+import com.gm.wifi.yoga.view.viewpager.BannerImageAdapter
+import com.gm.wifi.yoga.view.viewpager.BannerViewPager
 import com.gm.wifi.yoga.wificore.WifiInfo
+import com.youth.banner.Banner
 import wifikit.core.base.base.connect.NetworkUtils
 
 /** The Wi-Fi home: the current network, the scanned ones, and the entries to the tools. */
@@ -34,6 +40,12 @@ class WifiFragmentJS : Fragment(), ConnectListener {
     val permissionExternal = arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
 
     private val adapter = WifiListAdapter()
+    private val banners = mutableListOf(
+        BannerBean(1, R.mipmap.bg_banner_speed, "网络测速"), BannerBean(2, R.mipmap.bg_banner_clean, "垃圾清理"),
+        BannerBean(3, R.mipmap.bg_banner_optimize, "手机优化"), BannerBean(4, R.mipmap.bg_banner_password, "WiFi密码本"),
+        BannerBean(5, R.mipmap.bg_banner_diary, "心情日记"), BannerBean(6, R.mipmap.bg_banner_autoclean, "定时清理")
+    )
+    val bannerAdapter = BannerImageAdapter(banners)
     private var receiver: BroadcastReceiver? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
@@ -54,7 +66,43 @@ class WifiFragmentJS : Fragment(), ConnectListener {
         RxUtils.doubleClick(view.findViewById(R.id.iv_setting), EventClickListener(this))
         RxUtils.doubleClick(view.findViewById(R.id.tv_safe_speed), LocationCheckClickListener(this))
         RxUtils.doubleClick(view.findViewById(R.id.tv_location_permission), LocationPermissionClickListener(this))
+        initBanners(view)
         getWifiList()
+    }
+
+    /** The top banner and the endless bottom one open the same features, through [ItemClickHandler]. */
+    private fun initBanners(view: View) {
+        val handler = ItemClickHandler(this)
+        bannerAdapter.clickListener = handler
+        view.findViewById<Banner<BannerBean, BannerImageAdapter>>(R.id.banner_top).setAdapter(bannerAdapter)
+        val bottom = view.findViewById<BannerViewPager>(R.id.banner_bottom)
+        bottom.clickListener = BannerViewPager.JSSourceConfigHolder { handler(banners[it].viewType) }
+        bottom.initBanners(banners, true).setMargins(10, 30).show()
+        val tools = listOf(
+            R.id.tv_phone_speed to PhoneSpeedActivity::class.java, R.id.tv_phone_cooling to MainPhoneCoolingActivity::class.java,
+            R.id.tv_charging_history to KSDChargingHistoryActivity::class.java, R.id.tv_phone_detail to KSDPhoneDetailActivity::class.java
+        )
+        for ((id, screen) in tools) view.findViewById<View>(id).setOnClickListener { openTool(screen) }
+    }
+
+    /** Opens a tool; the speed-up needs the app list, so without it the app's settings open with a guide over them. */
+    private fun openTool(screen: Class<out android.app.Activity>) {
+        if (screen == PhoneSpeedActivity::class.java && !AppListUtils.isOpenGetAppListPermission(requireContext())) {
+            startActivity(Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, android.net.Uri.parse("package:${requireContext().packageName}")))
+            startActivity(Intent(requireContext(), UsageDialogActivityJS::class.java))
+            return
+        }
+        startActivity(Intent(requireContext(), screen))
+    }
+
+    /** Back from the cleaner or the optimiser: the cleaning slide shows it is done, the optimisation slide the new score. */
+    @Deprecated("Deprecated in Java")
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == 999) {
+            bannerAdapter.stage = 2
+            bannerAdapter.refresh()
+        }
     }
 
     /** Lists the scanned networks, the connected one first, when location is allowed. */
