@@ -6,14 +6,10 @@ import java.util.Locale
 
 object SizeUtils {
 
-    class Entry(val value: Double, val unit: String)
+    class Entry(val value: Double)
 
-    /** Scales a figure in KB to KB, MB or GB. */
-    fun formartkbSize(kb: Long): Entry = when {
-        kb >= 1024 * 1024 -> Entry(kb / 1024.0 / 1024.0, "GB")
-        kb >= 1024 -> Entry(kb / 1024.0, "MB")
-        else -> Entry(kb.toDouble(), "KB")
-    }
+    /** Gives a speed in KB/s in the one unit that the app shows, Mbps (1 KB = 1024 bytes). */
+    fun formartkbSize(kb: Long): Entry = Entry(kb * 1024 * 8 / 1_000_000.0)
 
     fun formatDouble(value: Double): String = String.format(Locale.US, "%.2f", value)
 }

@@ -75,7 +75,8 @@ class CleanTest {
         val activity = Robolectric.buildActivity(ClearRubbishActivityXX::class.java).setup().get()
         val stop = activity.findViewById<TextView>(R.id.tv_stop)
         assertEquals("停止", stop.text.toString())
-        advance(10)
+        val size = activity.findViewById<TextView>(R.id.tv_rubbish_size)
+        repeat(10) { advance(1); assertFalse(size.text.contains(Regex("\\.\\d{3}"))) }
         for (id in listOf(R.id.iv_progress_complate_1, R.id.iv_progress_complate_3, R.id.iv_progress_complate_4, R.id.iv_progress_complate_5))
             assertEquals(View.VISIBLE, activity.findViewById<ImageView>(id).visibility)
         assertEquals("放心清理", stop.text.toString())

@@ -27,6 +27,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import speedtest.sdk.core.common.speed.SpeedData
+import java.util.Locale
+import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class NetSpeedTest {
@@ -48,19 +50,23 @@ class NetSpeedTest {
     @Test
     fun speedTestAgainstLocalServerSavesAndOpensResult() {
         MockWebServer().use { server ->
-            server.enqueue(MockResponse().setBody(Buffer().write(ByteArray(512 * 1024))))
+            server.enqueue(MockResponse().setHeadersDelay(40, TimeUnit.MILLISECONDS).setBody(Buffer().write(ByteArray(512 * 1024))))
             MmkvUtil.set("speed_test_url", server.url("/speed").toString())
             val activity = Robolectric.buildActivity(NetSpeedActivity::class.java).setup().get()
             val start = activity.findViewById<TextView>(R.id.tv_start)
             start.performClick()
             assertEquals("测速中...", start.text.toString())
+            val measured = mutableMapOf<Int, Int>()
+            activity.mSpeedViewModel!!.speedLiveData.observeForever { if (it != null) measured[it.type] = it.value }
 
             var next: android.content.Intent? = null
-            idleUntil { next = shadowOf(activity).nextStartedActivity; next != null }
+            idleUntil(stepMs = 10) { next = shadowOf(activity).nextStartedActivity; next != null }
             assertEquals(NetSpeedFinishActivity::class.java.name, next!!.component!!.className)
             val saved = next!!.getSerializableExtra("netspeetbean") as NetSpeedBean
             assertEquals(1, server.requestCount)
-            assertTrue(saved.nds.toDouble() >= 0)
+            // The count-ups that start with the test must not overwrite what was measured.
+            assertEquals("${measured[3]}", saved.nds)
+            assertEquals(String.format(Locale.US, "%.2f", measured[6]!! * 1024 * 8 / 1e6), saved.downSpeed)
             assertEquals(saved.createTime, NetSpeedHistoryUtils.getHistoryList()[0].createTime)
             assertTrue(activity.isFinishing)
         }
