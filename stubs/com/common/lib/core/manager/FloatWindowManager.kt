@@ -1,13 +1,17 @@
 // Stand-in for a common library's float-window manager (com.common.lib.core.manager), which no
-// registry here serves: it holds the junk total (MB) found when it was first asked, until cleaning
-// sets it to 0.
+// registry here serves: the junk total (MB) is what the junk manager finds when it is read, and
+// cleaning, which sets it to 0, deletes the files that were found.
 package com.common.lib.core.manager
 
 import com.app.core.common.junk.ACYH
 
 class FloatWindowManager private constructor() {
 
-    var rubbishSize: Double = ACYH.getInstance().junkSize
+    var rubbishSize: Double
+        get() = ACYH.getInstance().junkSize
+        set(value) {
+            if (value == 0.0) ACYH.getInstance().clean()
+        }
 
     companion object {
         private val manager by lazy { FloatWindowManager() }

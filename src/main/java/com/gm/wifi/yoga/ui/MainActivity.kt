@@ -100,6 +100,7 @@ class MainActivity : JSBaseActivity() {
     fun autoClean() {
         val mAppList = AppListUtils.getRandomApp(this, 11)
         mSystemList = mAppList.toMutableList()
+        apkFilesList.clear()
         for (file in uc774uce74ud30cud30cud30cud30cuc774ud30cuc774uc720.카유이파카(this).이카파파파파이파이유(1)) {
             apkFilesList.add(CustomItemData(file.이카파파파파이파이유(), file.카유이파카(), file.파카카카파유파파카(), true, file.유파파카카파파(), 1))
         }

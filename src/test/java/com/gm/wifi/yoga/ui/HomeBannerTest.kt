@@ -1,6 +1,7 @@
 package com.gm.wifi.yoga.ui
 
 import android.Manifest
+import android.app.Activity
 import android.os.Environment
 import android.os.Looper
 import android.provider.Settings
@@ -88,11 +89,17 @@ class HomeBannerTest {
     }
 
     @Test
-    fun returnFromCleanerShowsDoneAndOptimiserScoreHoldsTenMinutes() {
+    fun returnFromCleanerShowsDoneOnlyAfterACleanAndOptimiserScoreHoldsTenMinutes() {
         MmkvUtil.set("clear_opt_score", 88)
         MmkvUtil.set("clear_opt_time", System.currentTimeMillis())
+        File(Environment.getExternalStorageDirectory(), "a.apk").writeBytes(ByteArray(1024 * 1024))
         @Suppress("DEPRECATION")
-        fragment.onActivityResult(999, 0, null)
+        fragment.onActivityResult(999, Activity.RESULT_CANCELED, null)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("1.0", slide(2).parameterText.text.toString())
+        assertEquals("垃圾待清理", slide(2).unitSpeedText.text.toString())
+        @Suppress("DEPRECATION")
+        fragment.onActivityResult(999, Activity.RESULT_OK, null)
         shadowOf(Looper.getMainLooper()).idle()
         val cleaning = slide(2)
         assertEquals("0.00", cleaning.parameterText.text.toString())

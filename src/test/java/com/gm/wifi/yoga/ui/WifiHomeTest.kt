@@ -257,5 +257,12 @@ class WifiHomeTest {
         assertEquals(AutomaticCleanActivity::class.java.name, next!!.component!!.className)
         assertFalse(apk.exists())
         assertEquals(2048.0, CleanNumberSaveLocalUtils.getThatDayTypeNumber(1), 0.0)
+
+        // A second run counts only the files that it finds.
+        File(Environment.getExternalStorageDirectory(), "new.apk").writeBytes(ByteArray(512))
+        EventBus.getDefault().post(AutoCleanData(System.currentTimeMillis() / 1000 - 1))
+        next = null
+        idleUntil { next = shadowOf(app).nextStartedActivity; next != null }
+        assertEquals(2560.0, CleanNumberSaveLocalUtils.getThatDayTypeNumber(1), 0.0)
     }
 }

@@ -179,7 +179,8 @@ class ClearRubbishActivityXX : JSBaseActivity() {
                         }
                     }
                 }.doOnComplete {
-                    // Reset before leaving so the next visit starts from zero.
+                    // Cleans the junk that was found before leaving, so the next visit counts
+                    // what is on the device then.
                     FloatWindowManager.getInstance().rubbishSize = 0.0
                     toFinish()
                 }.subscribe()
@@ -209,6 +210,7 @@ class ClearRubbishActivityXX : JSBaseActivity() {
 
     private fun toFinish() {
         startActivity<FinishActivityFF>("from_statu" to 2)
+        setResult(RESULT_OK)
         finish()
     }
 

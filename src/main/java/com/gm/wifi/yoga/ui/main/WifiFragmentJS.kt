@@ -95,12 +95,15 @@ class WifiFragmentJS : Fragment(), ConnectListener {
         startActivity(Intent(requireContext(), screen))
     }
 
-    /** Back from the cleaner or the optimiser: the cleaning slide shows it is done, the optimisation slide the new score. */
+    /**
+     * Back from the cleaner or the optimiser: after a finished clean (RESULT_OK) the cleaning slide
+     * shows it is done; the optimisation slide shows the new score.
+     */
     @Deprecated("Deprecated in Java")
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == 999) {
-            bannerAdapter.stage = 2
+            if (resultCode == android.app.Activity.RESULT_OK) bannerAdapter.stage = 2
             bannerAdapter.refresh()
         }
     }

@@ -1,5 +1,6 @@
 package com.gm.wifi.yoga.ui.main
 
+import android.app.Activity
 import android.app.ActivityManager
 import android.content.Context
 import android.content.Intent
@@ -65,13 +66,13 @@ class CleanTest {
     fun junkManagerFindsCacheAndApkFiles() {
         assertEquals(0.0, ACYH.getInstance().junkSize, 0.0)
         makeJunk()
-        assertEquals(3.0, ACYH.getInstance().junkSize, 0.0)
+        File(app.externalCacheDir, "cached.apk").writeBytes(ByteArray(1024 * 1024))
+        assertEquals(4.0, ACYH.getInstance().junkSize, 0.0)
     }
 
     @Test
     fun scanCountsUpThenConfirmedCleanSlidesRowsAndFinishes() {
         makeJunk()
-        FloatWindowManager.getInstance().rubbishSize = ACYH.getInstance().junkSize
         val activity = Robolectric.buildActivity(ClearRubbishActivityXX::class.java).setup().get()
         val stop = activity.findViewById<TextView>(R.id.tv_stop)
         assertEquals("停止", stop.text.toString())
@@ -94,10 +95,19 @@ class CleanTest {
         advance(6)
         assertTrue(activity.findViewById<LinearLayout>(R.id.ll_qtlj).translationX > 0)
         assertEquals(0.0, FloatWindowManager.getInstance().rubbishSize, 0.0)
+        assertFalse(File(app.cacheDir, "old.tmp").exists())
+        assertTrue(File(Environment.getExternalStorageDirectory(), "photo.jpg").exists())
         val next = shadowOf(activity).nextStartedActivity
         assertEquals(FinishActivityFF::class.java.name, next.component!!.className)
         assertEquals(2, next.getIntExtra("from_statu", 0))
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
         assertTrue(activity.isFinishing)
+
+        // A later scan counts the junk added since.
+        File(app.cacheDir, "new.tmp").writeBytes(ByteArray(512 * 1024))
+        val again = Robolectric.buildActivity(ClearRubbishActivityXX::class.java).setup().get()
+        advance(10)
+        assertEquals("0.5MB", again.findViewById<TextView>(R.id.tv_rubbish_size).text.toString())
     }
 
     @Test
@@ -106,6 +116,7 @@ class CleanTest {
         advance(2)
         tap(activity.findViewById(R.id.tv_stop))
         assertTrue(activity.isFinishing)
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).resultCode)
     }
 
     @Test
