@@ -64,7 +64,8 @@ class KSDBatteryViewModel(application: Application) : AndroidViewModel(applicati
 
     val percentData = BatteryLiveData(application) { PercentData(BatteryLiveData.percent(it)) }
 
-    val chargingState = BatteryLiveData(application) {
+    // Posted, so that the full-or-charging check it triggers reads the same broadcast's level.
+    val chargingState = BatteryLiveData(application, posted = true) {
         val status = it.getIntExtra(BatteryManager.EXTRA_STATUS, 0)
         ChargingState(status == BatteryManager.BATTERY_STATUS_CHARGING || status == BatteryManager.BATTERY_STATUS_FULL)
     }

@@ -24,7 +24,6 @@ import com.gm.wifi.yoga.idleUntil
 import com.gm.wifi.yoga.layOut
 import com.gm.wifi.yoga.tap
 import com.gm.wifi.yoga.ui.main.AutomaticCleanActivity
-import com.gm.wifi.yoga.ui.main.ConnectListener
 import com.gm.wifi.yoga.ui.main.SafeSpeedActivityJS
 import com.gm.wifi.yoga.ui.main.WifiDetailActivityJS
 import com.gm.wifi.yoga.ui.main.WifiFragmentJS
@@ -84,6 +83,8 @@ class WifiHomeTest {
     private fun rows(activity: Activity): RecyclerView = activity.findViewById<RecyclerView>(R.id.rv_wifi).also { layOut(it) }
 
     private fun name(list: RecyclerView, i: Int) = list.getChildAt(i).findViewById<TextView>(R.id.tv_wifi_name).text.toString()
+
+    private fun row(activity: Activity, ssid: String) = rows(activity).let { list -> (0 until list.childCount).map { list.getChildAt(it) }.single { it.findViewById<TextView>(R.id.tv_wifi_name).text == ssid } }
 
     private fun answerPermission(activity: MainActivity, granted: Boolean) {
         if (granted) shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
@@ -155,11 +156,7 @@ class WifiHomeTest {
     fun connectBranchesSettingsSavedAndPassword() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
         val activity = launch()
-        val list = rows(activity)
-        fun connect(ssid: String) {
-            layOut(list)
-            tap((0 until list.childCount).map { list.getChildAt(it) }.single { it.findViewById<TextView>(R.id.tv_wifi_name).text == ssid }.findViewById(R.id.tv_wifi_connect))
-        }
+        fun connect(ssid: String) = tap(row(activity, ssid).findViewById(R.id.tv_wifi_connect))
 
         connect("Corp")
         answerLatestAlert(true)
@@ -183,7 +180,7 @@ class WifiHomeTest {
     }
 
     @Test
-    fun headerOpensDetailsWhichConnectOrReportErrors() {
+    fun headerAndRowsOpenDetailsWhichConnectOrReportErrors() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
         val activity = launch()
         tap(activity.findViewById(R.id.ll_current))
@@ -193,26 +190,23 @@ class WifiHomeTest {
         assertEquals("断开连接", connected.findViewById<TextView>(R.id.tv_connect_or_disconnect).text.toString())
         assertEquals("72Mbps", connected.findViewById<TextView>(R.id.tv_wifi_most_speed).text.toString())
 
-        var change: String? = null
-        val listener = object : ConnectListener {
-            override fun connectChange(state: String, ssid: String) { change = "$state $ssid" }
-        }
-        fun open(i: Int): WifiDetailActivityJS {
-            WifiDetailActivityJS.actionStart(activity, fragment(activity).run { getWifiList(); rows(activity); (rows(activity).adapter as com.gm.wifi.yoga.adapter.WifiListAdapter).data[i] }, listener)
-            return Robolectric.buildActivity(WifiDetailActivityJS::class.java).setup().get()
+        fun open(ssid: String): WifiDetailActivityJS {
+            tap(row(activity, ssid))
+            return Robolectric.buildActivity(WifiDetailActivityJS::class.java, shadowOf(activity).nextStartedActivity).setup().get()
         }
         fun authError() = app.sendBroadcast(Intent(WifiManager.SUPPLICANT_STATE_CHANGED_ACTION)
             .putExtra(WifiManager.EXTRA_SUPPLICANT_ERROR, WifiManager.ERROR_AUTHENTICATING))
 
-        val cafe = open(2)
+        val cafe = open("Cafe")
         val button = cafe.findViewById<TextView>(R.id.tv_connect_or_disconnect)
         assertEquals("立即连接", button.text.toString())
         button.performClick()
         ShadowDialog.getLatestDialog().apply { findViewById<EditText>(R.id.et_password).setText("wrong") }.findViewById<View>(R.id.btn_sure).performClick()
+        assertEquals("\"wrong\"", wifi.configuredNetworks.single { it.SSID == "\"Cafe\"" }.preSharedKey)
         authError(); shadowOf(Looper.getMainLooper()).idle()
         assertEquals("密码错误", ShadowToast.getTextOfLatestToast())
 
-        val saved = open(3)
+        val saved = open("Saved")
         saved.findViewById<View>(R.id.tv_connect_or_disconnect).performClick()
         authError(); shadowOf(Looper.getMainLooper()).idle()
         assertEquals("该WiFi保留错误的记录,请前往系统设置页面清除", ShadowToast.getTextOfLatestToast())
@@ -220,7 +214,7 @@ class WifiHomeTest {
         shadowOf(wifi).setConnectionInfo(ShadowWifiInfo.newInstance().also { shadowOf(it).setSSID("Saved") })
         state(NetworkInfo.DetailedState.CONNECTED); shadowOf(Looper.getMainLooper()).idle()
         assertEquals("连接成功", ShadowToast.getTextOfLatestToast())
-        assertEquals("CONNECTED Saved", change)
+        assertEquals("Saved", fragment(activity).currConnectInfo!!.ssid)
         assertTrue(saved.isFinishing)
     }
 

@@ -135,9 +135,9 @@ class WriteDiaryActivityST : JSBaseActivity() {
     }
 
     private fun toAddDiary() {
-        // This stores diaryId as the counter in both modes, including when an existing diary is
-        // saved after editing.
-        setDiaryId(diaryId)
+        // The counter only grows: saving an edited, older diary leaves it, so a new diary never
+        // takes an id that is already stored.
+        setDiaryId(maxOf(getDiaryId(), diaryId))
         // The passed-in bean itself is changed and then handed to insertDiary, so the caller's
         // reference sees the new fields too.
         diaryBean?.let {

@@ -94,8 +94,8 @@ class KSDPhoneDetailActivity : JSBaseActivity() {
         val viewModel = ViewModelProviders.of(this).get(KSDBatteryViewModel::class.java)
         viewModel.chargingState.observe(this, Observer {
             if (it.isCharging) {
-                // percent is written by the batteryInfo observer and stays -1 until it first
-                // fires. If the charging state arrives first, a full battery shows "充电中".
+                // percent is written by the batteryInfo observer, which gets each broadcast
+                // before the charging state does.
                 if (percent == 100) {
                     findViewById<TextView>(R.id.tv_charging_state).text = "已充满"
                 } else {

@@ -62,6 +62,7 @@ class WifiFragmentJS : Fragment(), ConnectListener {
             @Suppress("UNCHECKED_CAST")
             itemListener.onItemChildClick(a as BaseQuickAdapter<Any, BaseViewHolder>, v, position)
         }
+        adapter.setOnItemClickListener { _, _, position -> WifiDetailActivityJS.actionStart(requireActivity(), adapter.data[position], this) }
         RxUtils.doubleClick(view.findViewById(R.id.ll_current), WifiEventClickListener(this))
         RxUtils.doubleClick(view.findViewById(R.id.iv_setting), EventClickListener(this))
         RxUtils.doubleClick(view.findViewById(R.id.tv_safe_speed), LocationCheckClickListener(this))

@@ -113,10 +113,11 @@ class DiaryTest {
     }
 
     @Test
-    fun savedDiaryIsReadOnlyUntilEditAndKeepsItsId() {
+    fun savedDiaryIsReadOnlyUntilEditAndKeepsItsIdAndNewOnesAfterTakeFreeIds() {
         DiarySTUtils.insertDiary(WriteRecordSTBean(id = 4, time = today, title = "Old", content = "Text"))
-        MmkvUtil.set("diary_id", 4)
-        val viewer = open(DiarySTUtils.getDiaryList().single())
+        DiarySTUtils.insertDiary(WriteRecordSTBean(id = 5, time = today, title = "Newer", content = "Text"))
+        MmkvUtil.set("diary_id", 5)
+        val viewer = open(DiarySTUtils.getDiaryList().first())
         assertFalse(viewer.findViewById<EditText>(R.id.et_title).isEnabled)
         assertFalse(viewer.findViewById<View>(R.id.ll_select_weather).isEnabled)
         assertEquals("晴天", text(viewer, R.id.tv_add_weather))
@@ -127,10 +128,15 @@ class DiaryTest {
         assertTrue(viewer.findViewById<EditText>(R.id.et_title).isEnabled)
         viewer.findViewById<EditText>(R.id.et_title).setText("New")
         tap(viewer.findViewById(R.id.iv_save))
-        val saved = DiarySTUtils.getDiaryList().single()
+        val saved = DiarySTUtils.getDiaryList().first()
         assertEquals(4, saved.id)
         assertEquals("New", saved.title)
         assertEquals(R.mipmap.icon_011, saved.weatherBean!!.iconId)
+
+        val writer = open(WriteRecordSTBean(time = today))
+        write(writer, "Third", "Text")
+        tap(writer.findViewById(R.id.iv_save))
+        assertEquals(listOf("New", "Newer", "Third"), DiarySTUtils.getDiaryList().map { it.title })
     }
 
     @Test

@@ -44,12 +44,13 @@ class DeviceToolsTest {
 
     private val app = RuntimeEnvironment.getApplication()
 
-    private fun battery(level: Int, plugged: Boolean, temperature: Int = 300) {
+    private fun battery(level: Int, plugged: Boolean, temperature: Int = 300,
+                        status: Int = if (plugged) BatteryManager.BATTERY_STATUS_CHARGING else BatteryManager.BATTERY_STATUS_DISCHARGING) {
         app.sendStickyBroadcast(Intent(Intent.ACTION_BATTERY_CHANGED)
             .putExtra(BatteryManager.EXTRA_LEVEL, level).putExtra(BatteryManager.EXTRA_SCALE, 100)
             .putExtra(BatteryManager.EXTRA_PLUGGED, if (plugged) BatteryManager.BATTERY_PLUGGED_AC else 0)
             .putExtra(BatteryManager.EXTRA_TEMPERATURE, temperature)
-            .putExtra(BatteryManager.EXTRA_STATUS, if (plugged) BatteryManager.BATTERY_STATUS_CHARGING else BatteryManager.BATTERY_STATUS_DISCHARGING))
+            .putExtra(BatteryManager.EXTRA_STATUS, status))
         shadowOf(Looper.getMainLooper()).idle()
     }
 
@@ -158,6 +159,14 @@ class DeviceToolsTest {
         val later = Robolectric.buildActivity(KSDPhoneDetailActivity::class.java).setup().get()
         assertEquals("--", text(later, R.id.tv_camera_size))
         assertEquals(dialogs, ShadowDialog.getShownDialogs().size)
+    }
+
+    @Test
+    fun phoneDetailsShowAFullBatteryAsFull() {
+        battery(100, true, status = BatteryManager.BATTERY_STATUS_FULL)
+        val activity = Robolectric.buildActivity(KSDPhoneDetailActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("已充满", text(activity, R.id.tv_charging_state))
     }
 
     @Test
