@@ -66,7 +66,7 @@ class NetSpeedTest {
             assertEquals(1, server.requestCount)
             // The count-ups that start with the test must not overwrite what was measured.
             assertEquals("${measured[3]}", saved.nds)
-            assertEquals(String.format(Locale.US, "%.2f", measured[6]!! * 1024 * 8 / 1e6), saved.downSpeed)
+            assertEquals(String.format(Locale.US, "%.2f", measured[6]!! * 1024.0 * 8 / 1e6), saved.downSpeed)
             assertEquals(saved.createTime, NetSpeedHistoryUtils.getHistoryList()[0].createTime)
             assertTrue(activity.isFinishing)
         }
