@@ -141,8 +141,11 @@ class MainActivity : JSBaseActivity() {
         val loadShare = uce74ud30cuc774uce74uc774ud30cud30c_2.이이카이유유카유이(this)
         loadShare.파파카파이유(false)
         loadShare.카카유파유()
-        // homeFragment is set in initView before this runs, so the non-null assertion holds.
-        supportFragmentManager.beginTransaction().add(R.id.fl, homeFragment!!).commit()
+        // homeFragment is set in initView before this runs, so the non-null assertion holds. A
+        // recreated activity keeps its restored fragment, so it is added only when none is there.
+        if (supportFragmentManager.findFragmentById(R.id.fl) == null) {
+            supportFragmentManager.beginTransaction().add(R.id.fl, homeFragment!!).commit()
+        }
     }
 
     override fun onBackPressed() {
@@ -164,8 +167,10 @@ class MainActivity : JSBaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
         // This pairs with the register in initView, so a destroyed activity receives no further
-        // AutoCleanData events.
+        // AutoCleanData events. A pending auto-clean timer stops with it.
         EventBus.getDefault().unregister(this)
+        timer?.cancel()
+        timer = null
     }
 
     override fun onKeyUp(keyCode: Int, event: KeyEvent): Boolean {

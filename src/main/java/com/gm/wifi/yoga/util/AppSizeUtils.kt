@@ -23,9 +23,9 @@ class AppSizeUtils {
                 // Segments compare left to right as numbers, so "1.10" beats "1.9"; an equal
                 // prefix gives false, and extra old segments are ignored.
                 for (i in newVersions.indices) {
-                    // Each segment must parse as Int, and oldVersion needs at least as many
-                    // segments as are read here, or this throws.
-                    val oldVersions_ = oldVersions[i].toInt()
+                    // Each segment must parse as Int, or this throws. A segment that oldVersion
+                    // lacks counts as 0, so "1.2.1" beats "1.2".
+                    val oldVersions_ = oldVersions.getOrNull(i)?.toInt() ?: 0
                     val newVersions_ = newVersions[i].toInt()
                     if (newVersions_ > oldVersions_) {
                         return true

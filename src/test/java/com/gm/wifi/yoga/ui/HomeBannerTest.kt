@@ -136,8 +136,10 @@ class HomeBannerTest {
         ZoomPageTransformer().transformPage(view, 0.5f)
         assertEquals(0.925f, view.scaleY, 1e-6f)
         assertEquals(0.85f, view.alpha, 1e-6f)
-        val pager = BannerViewPager(activity, null)
-        assertThrows(NullPointerException::class.java) { pager.initBanners(null, false) }
+        val pager = BannerViewPager(activity)
+        pager.initBanners(listOf(BannerBean(1, R.mipmap.banner_default, "t")), false)
+        assertEquals(0, pager.currentIndex)
+        assertThrows(NullPointerException::class.java) { BannerViewPager(activity, null).initBanners(null, false) }
         assertThrows(ArithmeticException::class.java) { pager.initBanners(emptyList(), false) }
     }
 

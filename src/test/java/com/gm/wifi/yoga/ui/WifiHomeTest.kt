@@ -258,5 +258,12 @@ class WifiHomeTest {
         next = null
         idleUntil { next = shadowOf(app).nextStartedActivity; next != null }
         assertEquals(2560.0, CleanNumberSaveLocalUtils.getThatDayTypeNumber(1), 0.0)
+
+        // Recreated, the home screen keeps one list; the destroyed one's schedule ends with it.
+        EventBus.getDefault().post(AutoCleanData(System.currentTimeMillis() / 1000 + 3600))
+        assertTrue(activity.timer != null)
+        launched.single().recreate()
+        assertEquals(null, activity.timer)
+        assertEquals(1, launched.single().get().supportFragmentManager.fragments.count { it is WifiFragmentJS })
     }
 }

@@ -10,13 +10,15 @@ import com.gm.wifi.yoga.WifiYogaApp
 import com.gm.wifi.yoga.util.MmkvUtil
 import okhttp3.OkHttpClient
 import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
 import speedtest.sdk.core.common.speed.SpeedData
 import kotlin.concurrent.thread
 
 /**
  * Measures the connection against the test URL (the "speed_test_url" setting, else the resource of
  * that name): the time to the first response is the latency (type 3), then the download speed in
- * KB/s while the body is read (type 5) and at its end (type 6). A failed test posts null.
+ * KB/s while the body is read (type 5), the upload speed of as much data, up to 4 MB, posted back
+ * (type 4), and the download speed at its end (type 6). A failed test posts null.
  */
 class SpeedViewModel : ViewModel() {
 
@@ -55,6 +57,10 @@ class SpeedViewModel : ViewModel() {
                     }
                     val speed = kbPerSecond(total, System.nanoTime() - readStart)
                     post(SpeedData(5, speed))
+                    val upload = ByteArray(minOf(total, 4L shl 20).toInt())
+                    val upStart = System.nanoTime()
+                    OkHttpClient().newCall(Request.Builder().url(url).post(upload.toRequestBody()).build()).execute().close()
+                    post(SpeedData(4, kbPerSecond(upload.size.toLong(), System.nanoTime() - upStart)))
                     post(SpeedData(6, speed))
                 }
             } catch (e: Exception) {

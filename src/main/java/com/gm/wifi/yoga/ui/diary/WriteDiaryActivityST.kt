@@ -286,7 +286,8 @@ class WriteDiaryActivityST : JSBaseActivity() {
         val tvDate = findViewById<TextView>(R.id.tv_date)
         // time must hold at least three entries, with index 1 as the month and 2 as the day. For
         // example, {y, 5, 12} shows as "5月12日".
-        tvDate.text = "${time!![1]}月${time!![2]}日"
+        // time is null when the process was restarted and the static bean is gone.
+        time?.let { tvDate.text = "${it[1]}月${it[2]}日" }
     }
 
 
@@ -357,8 +358,11 @@ class WriteDiaryActivityST : JSBaseActivity() {
     }
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         // The hardware back key goes to the same prompt as the on-screen back arrow, and the event
-        // is still passed on to super.
-        if (keyCode == KeyEvent.KEYCODE_BACK) toDialog()
+        // stops here, so the prompt alone decides whether the screen closes.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            toDialog()
+            return true
+        }
         return super.onKeyDown(keyCode, event)
     }
 

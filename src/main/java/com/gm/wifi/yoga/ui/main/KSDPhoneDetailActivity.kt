@@ -200,7 +200,8 @@ class KSDPhoneDetailActivity : JSBaseActivity() {
             // is checked first, "x86_64" also reports "x86".
             val process = Runtime.getRuntime().exec("getprop ro.product.cpu.abi")
             val bufferedReader = BufferedReader(InputStreamReader(process.inputStream))
-            val instructionSet = bufferedReader.readLine()
+            val instructionSet = bufferedReader.use { it.readLine() }
+            process.destroy()
             if (instructionSet.contains("x86")) {
                 "x86"
             } else if (instructionSet.contains("armeabi-v7a")) {
@@ -280,8 +281,8 @@ class KSDPhoneDetailActivity : JSBaseActivity() {
             val x1 = getMaxNumber(x)
             val y1 = getMaxNumber(y)
             s = x1 * y1
-            camera.release()
         }
+        camera.release()
         // A 4000×3000 maximum gives 12,000,000 / 10000 = 1200, which setCameraSize divides by 100
         // again to show "12MP". With no picture size list the result is 0.
         return s / 10000
@@ -396,7 +397,7 @@ class KSDPhoneDetailActivity : JSBaseActivity() {
                 }
                 var networkStatus: String = "无网络"
                 val wireless = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)
-                if (wireless.isConnected()) {
+                if (wireless?.isConnected() == true) {
                     // On mobile data the IP comes from the first non-loopback IPv4 address of any
                     // interface, not necessarily the cellular one.
                     ip = getLocalIpAddress()

@@ -29,12 +29,12 @@ class MainPhoneCoolingActivity : JSBaseActivity() {
         dialog.isCancelable = true
         dialog.show()
 
-        // Reuses the fragment if the field is already set; each call still adds it to
-        // contentViewId.
+        // Reuses the fragment if the field is already set. A recreated activity keeps the restored
+        // fragment, so it is added only on a fresh start.
         if (phoneCoolingJZFragment == null) {
             phoneCoolingJZFragment = PhoneCoolingJZFragment()
         }
-        supportFragmentManager.beginTransaction().add(
+        if (savedInstanceState == null) supportFragmentManager.beginTransaction().add(
             R.id.contentViewId,
             phoneCoolingJZFragment!!
         )

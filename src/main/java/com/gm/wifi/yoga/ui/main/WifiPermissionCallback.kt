@@ -11,12 +11,11 @@ class WifiPermissionCallback(private val listener: WifiEventClickListener) :
         // The flag is set before the list refresh, so getWifiList sees it already true.
         listener.fragment.wifiLoca = true
         listener.fragment.getWifiList()
-        // With no current connection, the denial toast is shown even though permissions were
-        // granted.
+        // With no current connection, the toast says so, as the header does.
         listener.fragment.currConnectInfo?.let {
             WifiDetailActivityJS.actionStart(listener.fragment.requireActivity(), it, listener.fragment)
         }
-            ?: ToastUtils.showLong("此功能需要开启权限才可使用")
+            ?: ToastUtils.showLong("未连接WiFi")
     }
 
     override fun onPermissionDenied(permissions: Array<out Permission>) {

@@ -67,8 +67,8 @@ class MineActivityJS : JSBaseActivity() {
         request.channelName = ChannelUtil.getChannel(this)
         request.configKey = "version_message_info"
         // Every path except an available update ends in the same "already latest" toast, including
-        // a non-200 code, empty data and any thrown exception. When status is 1 but the parsed
-        // info or its versionId is null, nothing is shown at all.
+        // a non-200 code and empty data; a failed request or unreadable answer says the check
+        // failed. When status is 1 but the parsed info or its versionId is null, nothing is shown.
         CoroutineScope(Dispatchers.Main).launch {
             try {
                 val service = RetrofitClientJS(1).service
@@ -103,7 +103,7 @@ class MineActivityJS : JSBaseActivity() {
                     ToastUtils.showShort("您已是最新版本")
                 }
             } catch (e: Exception) {
-                ToastUtils.showShort("您已是最新版本")
+                ToastUtils.showShort("检查更新失败，请稍后重试")
             }
         }
     }

@@ -113,12 +113,6 @@ class NetSpeedActivity : JSBaseActivity() {
                     return@Observer
                 }
 
-                // Math.random() is in [0, 1), so 1 + [0, 20) truncates to a whole number from 1 to
-                // 20.
-                var netspeedCount = (1 + Math.random() * 20).toInt()
-
-                tv_down_speed.setText("" + netspeedCount.toString());
-
                 val speedType = t.type
                 val speedValue = t.value //总速度是KB单位
                 when (speedType) {
@@ -133,6 +127,10 @@ class NetSpeedActivity : JSBaseActivity() {
                             // "0.00".
                             mSpeedInfo!!.nds = -1
                         }
+                    }
+                    4 -> {
+                        // 上传测试结果
+                        tv_down_speed.setText(SizeUtils.formatDouble(SizeUtils.formartkbSize(speedValue.toLong()).value))
                     }
                     5 -> {
                         // 测速中

@@ -39,17 +39,19 @@ public class BannerViewPager extends RelativeLayout implements ViewPager.OnPageC
     public boolean showIndicators = false;
     public BannerViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // activity is set only here; initBanners and dpToPx depend on it.
+        // Every constructor sets activity; initBanners and dpToPx depend on it.
         activity = (Activity) context;
     }
 
 
     public BannerViewPager(Context context) {
         super(context);
+        activity = (Activity) context;
     }
 
     public BannerViewPager(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        activity = (Activity) context;
     }
 
     private void setImageBackground(int selectItem) {

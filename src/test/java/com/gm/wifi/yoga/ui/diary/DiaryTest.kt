@@ -107,9 +107,15 @@ class DiaryTest {
         filled.findViewById<View>(R.id.iv_back).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_cancel).performClick()
         assertFalse(filled.isFinishing)
-        filled.findViewById<View>(R.id.iv_back).performClick()
+        filled.dispatchKeyEvent(android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK))
+        filled.dispatchKeyEvent(android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK))
+        assertFalse(filled.isFinishing)
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_out).performClick()
         assertTrue(filled.isFinishing)
+
+        // After a process restart the static bean is gone; the screen still opens.
+        WriteDiaryActivityST.diaryBean = null
+        assertFalse(Robolectric.buildActivity(WriteDiaryActivityST::class.java).setup().get().isFinishing)
     }
 
     @Test

@@ -86,13 +86,16 @@ class DeviceToolsTest {
     fun coolingShowsTemperatureAndEndsUserApps() {
         install("com.example.hot")
         battery(50, false, temperature = 365)
-        val activity = Robolectric.buildActivity(MainPhoneCoolingActivity::class.java).setup().get()
+        val controller = Robolectric.buildActivity(MainPhoneCoolingActivity::class.java).setup()
+        val activity = controller.get()
         assertTrue(ShadowDialog.getLatestDialog().isShowing)
         assertEquals("36.5°C", text(activity, R.id.tv_temperature))
         val am = app.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
         assertEquals("com.example.hot", shadowOf(am).backgroundPackage)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
         assertEquals("降温完成，已结束1个后台应用", text(activity, R.id.tv_cool_state))
+        controller.recreate()
+        assertEquals(1, controller.get().supportFragmentManager.fragments.count { it is com.gm.wifi.yoga.ui.phonecool.PhoneCoolingJZFragment })
     }
 
     @Test
@@ -162,11 +165,15 @@ class DeviceToolsTest {
     }
 
     @Test
-    fun phoneDetailsShowAFullBatteryAsFull() {
+    fun phoneDetailsShowAFullBatteryAsFullAndOpenWithoutMobileRadio() {
         battery(100, true, status = BatteryManager.BATTERY_STATUS_FULL)
+        val cm = shadowOf(app.getSystemService(Context.CONNECTIVITY_SERVICE) as android.net.ConnectivityManager)
+        cm.setNetworkInfo(android.net.ConnectivityManager.TYPE_MOBILE, null)
+        cm.setNetworkInfo(android.net.ConnectivityManager.TYPE_WIFI, null)
         val activity = Robolectric.buildActivity(KSDPhoneDetailActivity::class.java).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("已充满", text(activity, R.id.tv_charging_state))
+        assertEquals("0.0.0.0", text(activity, R.id.tv_network_ip))
     }
 
     @Test

@@ -113,9 +113,9 @@ class MineActivityJSTest {
         answer(0, version("9.9.9"))
         assertEquals("您已是最新版本", checkUpdate())
         answer(1, "not json")
-        assertEquals("您已是最新版本", checkUpdate())
+        assertEquals("检查更新失败，请稍后重试", checkUpdate())
         server.shutdown()
-        assertEquals("您已是最新版本", checkUpdate())
+        assertEquals("检查更新失败，请稍后重试", checkUpdate())
     }
 
     @Test
@@ -167,6 +167,7 @@ class MineActivityJSTest {
     @Test
     fun isUpdataComparesSegmentsAsNumbers() {
         assertTrue(AppSizeUtils.isUpdata("1.9.0", "1.10.0"))
+        assertTrue(AppSizeUtils.isUpdata("1.2", "1.2.1"))
         assertFalse(AppSizeUtils.isUpdata("1.2.0", "1.2.0"))
         assertFalse(AppSizeUtils.isUpdata("2.0.0", "1.9.9"))
         assertFalse(AppSizeUtils.isUpdata(null, "1.0"))

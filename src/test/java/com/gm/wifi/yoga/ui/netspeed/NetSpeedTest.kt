@@ -51,6 +51,7 @@ class NetSpeedTest {
     fun speedTestAgainstLocalServerSavesAndOpensResult() {
         MockWebServer().use { server ->
             server.enqueue(MockResponse().setHeadersDelay(40, TimeUnit.MILLISECONDS).setBody(Buffer().write(ByteArray(512 * 1024))))
+            server.enqueue(MockResponse())
             MmkvUtil.set("speed_test_url", server.url("/speed").toString())
             val activity = Robolectric.buildActivity(NetSpeedActivity::class.java).setup().get()
             val start = activity.findViewById<TextView>(R.id.tv_start)
@@ -63,10 +64,13 @@ class NetSpeedTest {
             idleUntil(stepMs = 10) { next = shadowOf(activity).nextStartedActivity; next != null }
             assertEquals(NetSpeedFinishActivity::class.java.name, next!!.component!!.className)
             val saved = next!!.getSerializableExtra("netspeetbean") as NetSpeedBean
-            assertEquals(1, server.requestCount)
+            assertEquals(2, server.requestCount)
+            server.takeRequest()
+            assertEquals(512 * 1024L, server.takeRequest().bodySize)
             // The count-ups that start with the test must not overwrite what was measured.
             assertEquals("${measured[3]}", saved.nds)
             assertEquals(String.format(Locale.US, "%.2f", measured[6]!! * 1024.0 * 8 / 1e6), saved.downSpeed)
+            assertEquals(String.format(Locale.US, "%.2f", measured[4]!! * 1024.0 * 8 / 1e6), saved.upSpeed)
             assertEquals(saved.createTime, NetSpeedHistoryUtils.getHistoryList()[0].createTime)
             assertTrue(activity.isFinishing)
         }
