@@ -37,7 +37,8 @@ class SpeedViewModel : ViewModel() {
         thread {
             try {
                 val start = System.nanoTime()
-                OkHttpClient().newCall(Request.Builder().url(url).build()).execute().use { response ->
+                val client = OkHttpClient()
+                client.newCall(Request.Builder().url(url).build()).execute().use { response ->
                     if (!response.isSuccessful) throw java.io.IOException("HTTP ${response.code}")
                     post(SpeedData(3, ((System.nanoTime() - start) / 1_000_000).toInt()))
                     val body = response.body!!.byteStream()
@@ -59,7 +60,7 @@ class SpeedViewModel : ViewModel() {
                     post(SpeedData(5, speed))
                     val upload = ByteArray(minOf(total, 4L shl 20).toInt())
                     val upStart = System.nanoTime()
-                    OkHttpClient().newCall(Request.Builder().url(url).post(upload.toRequestBody()).build()).execute().close()
+                    client.newCall(Request.Builder().url(url).post(upload.toRequestBody()).build()).execute().close()
                     post(SpeedData(4, kbPerSecond(upload.size.toLong(), System.nanoTime() - upStart)))
                     post(SpeedData(6, speed))
                 }
