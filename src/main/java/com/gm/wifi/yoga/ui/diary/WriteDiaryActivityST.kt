@@ -65,7 +65,7 @@ class WriteDiaryActivityST : JSBaseActivity() {
 
 
     override fun setLayoutId(): Int {
-        return 2131427361
+        return R.layout.activity_write_diary
     }
 
     override fun initView(savedInstanceState: Bundle?) {
@@ -207,14 +207,14 @@ class WriteDiaryActivityST : JSBaseActivity() {
     fun toSelectFeel() {
         mFeelBean?.let {
             val llAddFeel = findViewById<LinearLayout>(R.id.ll_select_feel)
-            llAddFeel.setBackgroundResource(2131165383)
+            llAddFeel.setBackgroundResource(R.drawable.bg_diary_selected)
             val ivAddFeel = findViewById<ImageView>(R.id.iv_add_feel)
             ivAddFeel.setImageResource(it.iconId)
             val tvAddFeel = findViewById<TextView>(R.id.tv_add_feel)
             tvAddFeel.text = it.name
             findViewById<TextView>(R.id.tv_add_feel).setTextColor(
                 resources.getColor(
-                    2131034160
+                    R.color.diary_selected
                 )
             )
         }
@@ -223,13 +223,13 @@ class WriteDiaryActivityST : JSBaseActivity() {
     fun toSelectWeather() {
         mWeatherBean?.let {
             val llAddWeather = findViewById<LinearLayout>(R.id.ll_select_weather)
-            llAddWeather.setBackgroundResource(2131165383)
+            llAddWeather.setBackgroundResource(R.drawable.bg_diary_selected)
             val ivAddWeather = findViewById<ImageView>(R.id.iv_add_weather)
             ivAddWeather.setImageResource(it.iconId)
             val tvAddFeel = findViewById<TextView>(R.id.tv_add_weather)
             tvAddFeel.text = it.name
             findViewById<TextView>(R.id.tv_add_weather)
-                .setTextColor(resources.getColor(2131034160))
+                .setTextColor(resources.getColor(R.color.diary_selected))
         }
     }
 
@@ -237,8 +237,8 @@ class WriteDiaryActivityST : JSBaseActivity() {
         if (diaryBean != null && diaryBean!!.id == 0) {
             // A new diary takes the next stored id
             val etSave = findViewById<ImageView>(R.id.iv_save)
-            // This save icon marks write mode, and 233 sets the view-mode icon.
-            etSave.setImageResource(2131492941)
+            // This save icon marks write mode; the else branch sets the view-mode icon.
+            etSave.setImageResource(R.mipmap.icon_diary_write)
             // The stored counter is written only when a diary is saved, so a new diary that is
             // left unsaved takes no id. With a non-empty list and a stored counter of 4, the new
             // diary gets 5, and saving stores 5.
@@ -251,7 +251,7 @@ class WriteDiaryActivityST : JSBaseActivity() {
         } else {
             // An existing diary is shown read-only until edit is chosen
             val etSave = findViewById<ImageView>(R.id.iv_save)
-            etSave.setImageResource(2131492940)
+            etSave.setImageResource(R.mipmap.icon_diary_view)
             diaryId = diaryBean?.id ?: 0
             time = diaryBean?.time
             title = diaryBean?.title
@@ -259,11 +259,11 @@ class WriteDiaryActivityST : JSBaseActivity() {
             // A saved diary without a weather, feel or image gets one of these defaults here, and
             // the default is saved with it if the diary is then edited.
             mWeatherBean = diaryBean?.weatherBean
-                ?: WeatherSTBean(2131493014, "晴天")
+                ?: WeatherSTBean(R.mipmap.icon_011, "晴天")
             mFeelBean = diaryBean?.feelBean
-                ?: FeelSTBean(2131492949, "幸福")
+                ?: FeelSTBean(R.mipmap.icon_04, "幸福")
             mImageBean = diaryBean?.imageBean
-                ?: ImageSTBean(2131492921)
+                ?: ImageSTBean(R.mipmap.icon_02)
             findViewById<EditText>(R.id.et_title).setText(title)
             findViewById<EditText>(R.id.et_content).setText(content)
             toSelectWeather()
@@ -330,7 +330,7 @@ class WriteDiaryActivityST : JSBaseActivity() {
                                 val etSave = this@WriteDiaryActivityST.findViewById<ImageView>(R.id.iv_save)
                                 // This is the same icon initData sets for a new diary, so an
                                 // edited diary looks like write mode from here on.
-                                etSave.setImageResource(2131492941)
+                                etSave.setImageResource(R.mipmap.icon_diary_write)
                                 val etTitle = this@WriteDiaryActivityST.findViewById<EditText>(R.id.et_title)
                                 etTitle.isEnabled = true
                                 val etContent = this@WriteDiaryActivityST.findViewById<EditText>(R.id.et_content)

@@ -31,7 +31,7 @@ class AddWifiPasswordActivityFXL : JSBaseActivity() {
 
     override fun setLayoutId(): Int {
         // layout resource id
-        return 2131427437
+        return R.layout.activity_add_wifi_password
     }
 
     override fun initData() {

@@ -34,7 +34,7 @@ class ClearRubbishActivityXX : JSBaseActivity() {
 
     var isStartLoadGG = false
 
-    override fun setLayoutId() = 0x7f0b00cf
+    override fun setLayoutId() = R.layout.activity_clear_rubbish
 
     override fun initView(bundle: Bundle?) {
         MmkvUtil.set("isFirst", true)

@@ -34,7 +34,7 @@ class KSDChargingHistoryActivity : JSBaseActivity() {
     private var percent: Int = -1
 
     override fun setLayoutId(): Int {
-        return 2131427509
+        return R.layout.activity_charging_history
     }
 
     override fun initData() {

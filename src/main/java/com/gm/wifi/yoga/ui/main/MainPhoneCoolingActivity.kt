@@ -15,7 +15,7 @@ class MainPhoneCoolingActivity : JSBaseActivity() {
 
     private var phoneCoolingJZFragment: PhoneCoolingJZFragment? = null
     override fun setLayoutId(): Int {
-        return 2131427357
+        return R.layout.activity_main_phone_cooling
     }
 
     override fun initData() {

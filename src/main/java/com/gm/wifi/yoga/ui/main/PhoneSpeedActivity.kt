@@ -36,7 +36,7 @@ class PhoneSpeedActivity : JSBaseActivity() {
     private var mList: MutableList<AppListBean> = ArrayList()
 
     override fun setLayoutId(): Int {
-        return 2131427360;
+        return R.layout.activity_phone_speed
     }
 
     override fun initData() {

@@ -32,7 +32,7 @@ import com.gm.wifi.yoga.ui.main.SettingsDialog
 class WifiDetailActivityJS : JSBaseActivity() {
 
     override fun setLayoutId(): Int {
-        return 2131427416
+        return R.layout.activity_wifi_detail
     }
 
     private val TAG = "WifiDetailActivity"

@@ -47,7 +47,7 @@ class BannerImageAdapter(imageUrls: MutableList<BannerBean>) :
         // Every view type inflates the same layout. The branches in onBindView set the visibility
         // of each part, because the views themselves never differ.
         val view = LayoutInflater.from(parent?.context)
-            .inflate(2131427364, parent, false)
+            .inflate(R.layout.item_banner_image, parent, false)
         return BannerViewHolder(view)
     }
 
@@ -68,7 +68,7 @@ class BannerImageAdapter(imageUrls: MutableList<BannerBean>) :
         when (holder.itemViewType) {
             1 -> {
                 // 网络测速
-                holder.bannerLayout.setBackgroundResource(2131492879)
+                holder.bannerLayout.setBackgroundResource(R.mipmap.bg_banner_speed)
                 holder.wifiNameText.visibility = View.VISIBLE
                 // Null or empty SSID falls back to the "未知" label, so the !! below only runs on a
                 // non-empty value.
@@ -88,25 +88,25 @@ class BannerImageAdapter(imageUrls: MutableList<BannerBean>) :
                 }
                 holder.parameterLayout.visibility = View.VISIBLE
                 holder.parameterText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 40f)
-                holder.parameterText.textColorResource = 2131034159
+                holder.parameterText.textColorResource = R.color.banner_text_light
                 holder.unitGbText.visibility = View.GONE
                 holder.unitFenText.visibility = View.GONE
                 holder.unitSpeedText.text = "Mbps"
                 holder.unitSpeedText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14f)
-                holder.unitSpeedText.textColorResource = 2131034159
+                holder.unitSpeedText.textColorResource = R.color.banner_text_light
                 holder.buttonText.text = "开始测速"
             }
 
             2 -> {
                 // 垃圾清理
-                holder.bannerLayout.setBackgroundResource(2131492882)
+                holder.bannerLayout.setBackgroundResource(R.mipmap.bg_banner_clean)
                 holder.parameterText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 26f)
-                holder.parameterText.textColorResource = 2131034187
+                holder.parameterText.textColorResource = R.color.banner_text_dark
                 holder.wifiNameText.visibility = View.GONE
                 holder.parameterLayout.visibility = View.VISIBLE
                 holder.unitSpeedText.visibility = View.VISIBLE
                 holder.unitSpeedText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14f)
-                holder.unitSpeedText.textColorResource = 2131034187
+                holder.unitSpeedText.textColorResource = R.color.banner_text_dark
                 holder.unitGbText.visibility = View.VISIBLE
                 holder.unitFenText.visibility = View.GONE
                 // Stage 1 shows the current junk size. Any other value shows zero with the
@@ -124,7 +124,7 @@ class BannerImageAdapter(imageUrls: MutableList<BannerBean>) :
 
             3 -> {
                 // 手机优化
-                holder.bannerLayout.setBackgroundResource(2131492881)
+                holder.bannerLayout.setBackgroundResource(R.mipmap.bg_banner_optimize)
                 holder.wifiNameText.visibility = View.GONE
                 holder.parameterLayout.visibility = View.VISIBLE
                 // Reuses the stored score only while less than 600,000 ms (10 minutes) have passed
@@ -141,18 +141,18 @@ class BannerImageAdapter(imageUrls: MutableList<BannerBean>) :
                     holder.parameterText.text = scoreNumber.toString()
                 }
                 holder.parameterText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 50f)
-                holder.parameterText.textColorResource = 2131034187
+                holder.parameterText.textColorResource = R.color.banner_text_dark
                 holder.unitGbText.visibility = View.GONE
                 holder.unitFenText.visibility = View.VISIBLE
                 holder.unitSpeedText.visibility = View.VISIBLE
                 holder.unitSpeedText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12f)
-                holder.unitSpeedText.textColorResource = 2131034187
+                holder.unitSpeedText.textColorResource = R.color.banner_text_dark
                 holder.unitSpeedText.text = "手机安全可继续优化"
                 holder.buttonText.text = "立即优化"
             }
 
             4 -> {
-                holder.bannerLayout.setBackgroundResource(2131492878)
+                holder.bannerLayout.setBackgroundResource(R.mipmap.bg_banner_password)
                 holder.wifiNameText.visibility = View.GONE
                 holder.parameterLayout.visibility = View.GONE
                 holder.unitSpeedText.visibility = View.GONE
@@ -160,7 +160,7 @@ class BannerImageAdapter(imageUrls: MutableList<BannerBean>) :
             }
 
             5 -> {
-                holder.bannerLayout.setBackgroundResource(2131492877)
+                holder.bannerLayout.setBackgroundResource(R.mipmap.bg_banner_diary)
                 holder.wifiNameText.visibility = View.GONE
                 holder.parameterLayout.visibility = View.GONE
                 holder.unitSpeedText.visibility = View.GONE
@@ -168,7 +168,7 @@ class BannerImageAdapter(imageUrls: MutableList<BannerBean>) :
             }
 
             6 -> {
-                holder.bannerLayout.setBackgroundResource(2131492880)
+                holder.bannerLayout.setBackgroundResource(R.mipmap.bg_banner_autoclean)
                 holder.wifiNameText.visibility = View.GONE
                 holder.parameterLayout.visibility = View.GONE
                 holder.unitSpeedText.visibility = View.GONE

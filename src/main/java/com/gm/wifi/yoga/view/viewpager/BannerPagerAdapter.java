@@ -26,7 +26,7 @@ public class BannerPagerAdapter extends PagerAdapter {
     public Context context;
     public OnItemClickListener clickListener;
     public int itemCount;
-    public int resourceId = 2131492873;
+    public int resourceId = R.mipmap.banner_default;
     public int currentPosition = -1;
     public void setCurrentPosition(int currentPosition) {
         this.currentPosition = currentPosition;
