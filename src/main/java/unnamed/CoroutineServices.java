@@ -4,8 +4,8 @@ import java.util.Arrays;
 import java.util.Iterator;
 import java.util.ServiceConfigurationError;
 
-import coroutines.dispatchers.main.DefaultMainDispatcherFactory;
 import kotlinx.coroutines.CoroutineExceptionHandler;
+import kotlinx.coroutines.android.AndroidDispatcherFactory;
 import kotlinx.coroutines.android.AndroidExceptionPreHandler;
 import kotlinx.coroutines.internal.MainDispatcherFactory;
 
@@ -35,7 +35,7 @@ public final class CoroutineServices {
         try {
             return Arrays.asList(
                 new MainDispatcherFactory[]{
-                    new DefaultMainDispatcherFactory(),
+                    new AndroidDispatcherFactory(),
                 }
             ).iterator();
         } catch (final Throwable error) {

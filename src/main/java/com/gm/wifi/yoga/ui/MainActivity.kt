@@ -19,7 +19,7 @@ import java.util.TimerTask
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import uc774uce74ud30cud30cuce74uce74uc720ud30c.uc720ud30cud30cuce74uce74ud30cud30c.uc720ud30cud30cuce74uce74ud30cud30c.uc774uc720uc774uc774ud30cuc774.uc720ud30cud30cuce74uce74ud30cud30c
+import org.jetbrains.anko.internals.AnkoInternals
 import uce74uc720uce74uc720ud30c.uc774uc720uc774uc774ud30cuc774.uc720ud30cud30cuce74uce74ud30cud30c.uce74ud30cuc774uce74uc774ud30cud30c_2
 import uce74uc720uce74uc720ud30c.ud30cuce74uce74uce74ud30cuc720ud30cud30cuce74.uc720ud30cud30cuce74uce74ud30cud30c.uc720ud30cud30cuce74uce74ud30cud30c.uc774uc720uc774uc774ud30cuc774.uc774uce74ud30cud30cud30cud30cuc774ud30cuc774uc720
 
@@ -47,7 +47,7 @@ class MainActivity : JSBaseActivity() {
         // The three totals are saved separately: code 1 is the system list, 2 the apk files and 3
         // the memory list.
         CleanNumberSaveLocalUtils.saveLocalInfo(getNumber(1).toDouble(), getNumber(2).toDouble(), getNumber(3).toDouble())
-        uc720ud30cud30cuce74uce74ud30cud30c.카유이파카(this, AutomaticCleanActivity::class.java, emptyArray())
+        AnkoInternals.internalStartActivity(this, AutomaticCleanActivity::class.java, emptyArray())
     }
 
     var isbz: Boolean = false

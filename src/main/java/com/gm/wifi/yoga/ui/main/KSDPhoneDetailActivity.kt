@@ -42,7 +42,7 @@ import vendor.statusbar.core.DeleteUserDialog
 import vendor.permission.core.ActivityHelperKt
 import vendor.permission.core.PermissionRequester
 import vendor.module.core.core.dialog.PermissionDialog
-import rx.core.functions.Consumer
+import io.reactivex.functions.Consumer
 
 class KSDPhoneDetailActivity : JSBaseActivity() {
 
