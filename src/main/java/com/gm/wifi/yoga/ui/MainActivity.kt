@@ -5,6 +5,7 @@ import android.os.Handler
 import android.view.KeyEvent
 import android.widget.Toast
 import androidx.core.app.NotificationCompat
+import com.app.core.common.file.FileManager
 import com.gm.wifi.yoga.R
 import com.gm.wifi.yoga.bean.AutoCleanData
 import com.gm.wifi.yoga.bean.CustomItemData
@@ -20,8 +21,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.jetbrains.anko.internals.AnkoInternals
-import uce74uc720uce74uc720ud30c.uc774uc720uc774uc774ud30cuc774.uc720ud30cud30cuce74uce74ud30cud30c.uce74ud30cuc774uce74uc774ud30cud30c_2
-import uce74uc720uce74uc720ud30c.ud30cuce74uce74uce74ud30cuc720ud30cud30cuce74.uc720ud30cud30cuce74uce74ud30cud30c.uc720ud30cud30cuce74uce74ud30cud30c.uc774uc720uc774uc774ud30cuc774.uc774uce74ud30cud30cud30cud30cuc774ud30cuc774uc720
+import vendor.statusbar.core.StatusBarStyle
 
 class MainActivity : JSBaseActivity() {
     private var homeFragment: WifiFragmentJS? = null
@@ -40,7 +40,7 @@ class MainActivity : JSBaseActivity() {
         mList?.let {
             if (it.isNotEmpty()) {
                 for (mModel in mList) {
-                    uc774uce74ud30cud30cud30cud30cuc774ud30cuc774uc720.카유이파카(this).유파파카카파파(mModel.path)
+                    FileManager.getInstance(this).deleteFile(mModel.path)
                 }
             }
         }
@@ -101,8 +101,8 @@ class MainActivity : JSBaseActivity() {
         val mAppList = AppListUtils.getRandomApp(this, 11)
         mSystemList = mAppList.toMutableList()
         apkFilesList.clear()
-        for (file in uc774uce74ud30cud30cud30cud30cuc774ud30cuc774uc720.카유이파카(this).이카파파파파이파이유(1)) {
-            apkFilesList.add(CustomItemData(file.이카파파파파이파이유(), file.카유이파카(), file.파카카카파유파파카(), true, file.유파파카카파파(), 1))
+        for (file in FileManager.getInstance(this).getFiles(1)) {
+            apkFilesList.add(CustomItemData(file.name, file.path, file.size, true, file.icon, 1))
         }
         mMemoryAccelerationList = AppListUtils.getRandomApp(this, 7).toMutableList()
         deleteApkOrLargeFile(apkFilesList)
@@ -138,9 +138,9 @@ class MainActivity : JSBaseActivity() {
     }
 
     private fun setDefaultFragment() {
-        val loadShare = uce74ud30cuc774uce74uc774ud30cud30c_2.이이카이유유카유이(this)
-        loadShare.파파카파이유(false)
-        loadShare.카카유파유()
+        val statusBar = StatusBarStyle.of(this)
+        statusBar.setEnabled(false)
+        statusBar.commit()
         // homeFragment is set in initView before this runs, so the non-null assertion holds. A
         // recreated activity keeps its restored fragment, so it is added only when none is there.
         if (supportFragmentManager.findFragmentById(R.id.fl) == null) {
