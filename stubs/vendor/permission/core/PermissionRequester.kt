@@ -12,11 +12,11 @@ import io.reactivex.subjects.PublishSubject
 class PermissionRequester(private val activity: FragmentActivity) {
 
     /** Emits each permission's result once the system has answered (at once for granted ones). */
-    fun request(vararg permissions: String): Observable<ActivityHelperKt> {
+    fun request(vararg permissions: String): Observable<PermissionResult> {
         val missing = permissions.filter {
             ContextCompat.checkSelfPermission(activity, it) != PackageManager.PERMISSION_GRANTED
         }
-        val granted = permissions.filter { it !in missing }.map { ActivityHelperKt(it, true) }
+        val granted = permissions.filter { it !in missing }.map { PermissionResult(it, true) }
         if (missing.isEmpty()) return Observable.fromIterable(granted)
         val fragment = RequestFragment()
         activity.supportFragmentManager.beginTransaction().add(fragment, "permission_requester").commitNow()
@@ -25,12 +25,12 @@ class PermissionRequester(private val activity: FragmentActivity) {
     }
 
     class RequestFragment : Fragment() {
-        val results: PublishSubject<ActivityHelperKt> = PublishSubject.create()
+        val results: PublishSubject<PermissionResult> = PublishSubject.create()
 
         @Deprecated("Deprecated in Java")
         override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
             permissions.forEachIndexed { i, name ->
-                results.onNext(ActivityHelperKt(name, grantResults.getOrNull(i) == PackageManager.PERMISSION_GRANTED))
+                results.onNext(PermissionResult(name, grantResults.getOrNull(i) == PackageManager.PERMISSION_GRANTED))
             }
             results.onComplete()
             parentFragmentManager.beginTransaction().remove(this).commitAllowingStateLoss()

@@ -8,7 +8,7 @@ import android.app.Application
 import android.os.Bundle
 import androidx.core.app.ActivityCompat
 import androidx.fragment.app.FragmentActivity
-import com.permission.library.core.config.JSSourceConfigHolder
+import com.permission.library.core.config.PermissionConfig
 import shared.permission.core.base.callback.PermissionCallback
 import shared.permission.core.base.model.Permission
 import vendor.permission.core.PermissionRequester
@@ -36,7 +36,7 @@ class PermissionHelper private constructor() {
         })
     }
 
-    fun requestPermission(config: JSSourceConfigHolder, callback: PermissionCallback) {
+    fun requestPermission(config: PermissionConfig, callback: PermissionCallback) {
         val activity = resumed ?: return
         PermissionRequester(activity).request(*config.permissions).toList().subscribe { results ->
             val permissions = results.map {

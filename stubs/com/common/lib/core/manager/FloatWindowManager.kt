@@ -3,14 +3,14 @@
 // cleaning, which sets it to 0, deletes the files that were found.
 package com.common.lib.core.manager
 
-import com.app.core.common.junk.ACYH
+import com.app.core.common.junk.JunkManager
 
 class FloatWindowManager private constructor() {
 
     var rubbishSize: Double
-        get() = ACYH.getInstance().junkSize
+        get() = JunkManager.getInstance().junkSize
         set(value) {
-            if (value == 0.0) ACYH.getInstance().clean()
+            if (value == 0.0) JunkManager.getInstance().clean()
         }
 
     companion object {

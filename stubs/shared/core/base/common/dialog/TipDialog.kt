@@ -12,10 +12,10 @@ class TipDialog(
     private val agree: String,
     private val cancel: String
 ) {
-    private var listener: ActivityHelperKt? = null
+    private var listener: Listener? = null
     private var dialog: AlertDialog? = null
 
-    fun setListener(listener: ActivityHelperKt) {
+    fun setListener(listener: Listener) {
         this.listener = listener
     }
 
@@ -30,7 +30,7 @@ class TipDialog(
         dialog?.dismiss()
     }
 
-    interface ActivityHelperKt {
+    interface Listener {
         fun onClickAgree()
         fun onClickCancel()
     }

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.RelativeLayout
 import android.widget.TextView
-import app.autoclean.dialog.ActivityHelperKt
+import app.autoclean.dialog.AutoCleanDialog
 import com.gm.wifi.yoga.R
 import com.gm.wifi.yoga.bean.AutoCleanData
 import com.gm.wifi.yoga.ui.base.JSBaseActivity
@@ -29,8 +29,8 @@ class AutomaticCleanActivity : JSBaseActivity() {
         findViewById<TextView>(R.id.tv_title).text = "定时清理"
         findViewById<View>(R.id.iv_back).setOnClickListener { finish() }
         findViewById<View>(R.id.tv_setting).setOnClickListener {
-            ActivityHelperKt(this).apply {
-                onClickListen = object : ActivityHelperKt.OnClickAgreeListener {
+            AutoCleanDialog(this).apply {
+                onClickListen = object : AutoCleanDialog.OnClickAgreeListener {
                     override fun onClickAgree(time: Long) {
                         MmkvUtil.set(AUTOCLEANTIME, time)
                         EventBus.getDefault().post(AutoCleanData(time))

@@ -9,7 +9,7 @@ import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.RelativeLayout
 import android.widget.TextView
-import com.common.lib.core.dialog.JSSourceConfig
+import com.common.lib.core.dialog.CleanConfirmDialog
 import com.common.lib.core.ext.showConfirmDialog
 import com.common.lib.core.manager.FloatWindowManager
 import com.gm.wifi.yoga.R
@@ -60,8 +60,8 @@ class ClearRubbishActivityXX : JSBaseActivity() {
                     showConfirmDialog {
                         // The dialog gets the size text as it is shown at that moment, not
                         // subbish_size.
-                        val dialog = JSSourceConfig(this@ClearRubbishActivityXX, findViewById<NumberAnimTextView>(R.id.tv_rubbish_size).text.toString())
-                        dialog.setOnAgreeCallback(object: JSSourceConfig.Callback {
+                        val dialog = CleanConfirmDialog(this@ClearRubbishActivityXX, findViewById<NumberAnimTextView>(R.id.tv_rubbish_size).text.toString())
+                        dialog.setOnAgreeCallback(object: CleanConfirmDialog.Callback {
                             override fun onClickAgree() {
                                 findViewById<TextView>(R.id.tv_stop).text = "清理中"
                                 findViewById<TextView>(R.id.tv_scan_finish1).text = "清理中"

@@ -2,7 +2,7 @@ package com.gm.wifi.yoga.ui.main
 
 import com.app.core.common.ext.requestPermissions
 import com.app.core.common.ext.withNetworkAccess
-import com.app.core.common.junk.ACYH
+import com.app.core.common.junk.JunkManager
 import com.gm.wifi.yoga.ui.diary.DiaryFragmentST
 import com.gm.wifi.yoga.ui.netspeed.NetSpeedActivity
 import com.gm.wifi.yoga.util.ToastUtils
@@ -26,7 +26,7 @@ class ItemClickHandler(private val wifiFragment: WifiFragmentJS) : Function1<Int
             }
             2 -> {
                 // A junk size of zero or below shows a toast instead of opening the cleaner.
-                if (ACYH.getInstance().junkSize <= 0)
+                if (JunkManager.getInstance().junkSize <= 0)
                     ToastUtils.showLong("暂无垃圾可清理")
                 else wifiFragment.startActivityForResult(
                     AnkoInternals.createIntent(

@@ -39,7 +39,7 @@ import java.net.SocketException
 import java.text.DecimalFormat
 import java.util.Collections
 import vendor.statusbar.core.DeleteUserDialog
-import vendor.permission.core.ActivityHelperKt
+import vendor.permission.core.PermissionResult
 import vendor.permission.core.PermissionRequester
 import vendor.module.core.core.dialog.PermissionDialog
 import io.reactivex.functions.Consumer
@@ -68,9 +68,9 @@ class KSDPhoneDetailActivity : JSBaseActivity() {
     private var ip = ""
     private var mast = "0.0.0.0"
     /**
-     * ss[0] is the permission checked in initView, and the whole array is what gets requested.
+     * cameraPermissions[0] is the permission checked in initView, and the whole array is what gets requested.
      */
-    val ss = listOf(Manifest.permission.CAMERA).toTypedArray()
+    val cameraPermissions = listOf(Manifest.permission.CAMERA).toTypedArray()
 
     override fun initImmersionBar() {
         super.initImmersionBar()
@@ -134,7 +134,7 @@ class KSDPhoneDetailActivity : JSBaseActivity() {
 
         // If the camera permission is not granted and the user already refused once, the size
         // shows "--" without asking again. Otherwise the explanation dialog is shown first.
-        if (ContextCompat.checkSelfPermission(this, ss[0]) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, cameraPermissions[0]) != PackageManager.PERMISSION_GRANTED) {
             if (MmkvUtil.getBoolean("isCameraRequest")) {
                 setCameraSize(false)
             } else {
@@ -174,9 +174,9 @@ class KSDPhoneDetailActivity : JSBaseActivity() {
 
     @SuppressLint("CheckResult")
     private fun checkAndRequestPermission() {
-        PermissionRequester(this).request(*ss)
-            .subscribe(object :Consumer<ActivityHelperKt>{
-                override fun accept(t: ActivityHelperKt) {
+        PermissionRequester(this).request(*cameraPermissions)
+            .subscribe(object :Consumer<PermissionResult>{
+                override fun accept(t: PermissionResult) {
                     if(t.isGranted){
                         setCameraSize()
                     }else{

@@ -2,7 +2,7 @@ package com.gm.wifi.yoga.ui.main
 
 import com.gm.wifi.yoga.util.RxUtils
 
-import com.permission.library.core.config.JSSourceConfigHolder
+import com.permission.library.core.config.PermissionConfig
 import com.permission.library.core.PermissionHelper
 
 class LocationPermissionClickListener(val fragment: WifiFragmentJS) : RxUtils.OnEvent {
@@ -12,7 +12,7 @@ class LocationPermissionClickListener(val fragment: WifiFragmentJS) : RxUtils.On
         PermissionHelper
             .getInstance()
             .requestPermission(
-                JSSourceConfigHolder.of("android.permission.ACCESS_FINE_LOCATION"),
+                PermissionConfig.of("android.permission.ACCESS_FINE_LOCATION"),
                 LocationPermissionCallback(this)
             )
     }

@@ -9,20 +9,20 @@ import android.widget.TextView
 import com.gm.wifi.yoga.R
 
 /**
- * With a [Listener] it asks the password of the named Wi-Fi; with a [ConnectListener] it asks to
+ * With a [Listener] it asks the password of the named Wi-Fi; with a [DeleteListener] it asks to
  * confirm the deletion of the named entry.
  */
 class PasswordDialog(activity: Activity, private val name: String) : Dialog(activity, R.style.mDialog) {
 
     private var listener: Listener? = null
-    private var connectListener: ConnectListener? = null
+    private var deleteListener: DeleteListener? = null
 
     fun setListener(listener: Listener) {
         this.listener = listener
     }
 
-    fun setListener(listener: ConnectListener) {
-        this.connectListener = listener
+    fun setListener(listener: DeleteListener) {
+        this.deleteListener = listener
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -30,7 +30,7 @@ class PasswordDialog(activity: Activity, private val name: String) : Dialog(acti
         setContentView(R.layout.dialog_password)
         val title = findViewById<TextView>(R.id.tv_dialog_title)
         val password = findViewById<EditText>(R.id.et_password)
-        if (connectListener != null) {
+        if (deleteListener != null) {
             title.text = "确定删除“$name”吗？"
             password.visibility = View.GONE
         } else {
@@ -39,7 +39,7 @@ class PasswordDialog(activity: Activity, private val name: String) : Dialog(acti
         findViewById<View>(R.id.btn_cancel).setOnClickListener { dismiss() }
         findViewById<View>(R.id.btn_sure).setOnClickListener {
             listener?.sure(password.text.toString())
-            connectListener?.sure()
+            deleteListener?.sure()
             dismiss()
         }
     }
@@ -48,7 +48,7 @@ class PasswordDialog(activity: Activity, private val name: String) : Dialog(acti
         fun sure(password: String)
     }
 
-    interface ConnectListener {
+    interface DeleteListener {
         fun sure()
     }
 }

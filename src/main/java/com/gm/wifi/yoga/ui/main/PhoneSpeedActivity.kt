@@ -130,7 +130,7 @@ class PhoneSpeedActivity : JSBaseActivity() {
             this,
             "确认要退出吗", "常驻软件过多会造成手机卡顿", "继续清理", "确认退出"
         )
-        dialog.setListener(object : TipDialog.ActivityHelperKt {
+        dialog.setListener(object : TipDialog.Listener {
             // "继续清理" goes through commitTodo, which closes the screen only when at least one app
             // is selected.
             override fun onClickAgree() {

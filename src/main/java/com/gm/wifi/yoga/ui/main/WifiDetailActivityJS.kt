@@ -25,7 +25,7 @@ import com.gm.wifi.yoga.wificore.WifiInfo
 
 import com.gm.wifi.yoga.ui.main.ConnectListener
 import wifikit.core.base.base.connect.NetworkUtils
-import wifikit.core.base.base.connect.UnRegistAccountDialog
+import wifikit.core.base.base.connect.WifiConnector
 import com.gm.wifi.yoga.ui.main.PasswordDialog
 import com.gm.wifi.yoga.ui.main.SettingsDialog
 
@@ -92,7 +92,7 @@ class WifiDetailActivityJS : JSBaseActivity() {
                         findViewById<TextView>(R.id.tv_connect_or_disconnect).isEnabled = false
                         findViewById<TextView>(R.id.tv_connect_or_disconnect).text = "连接中..."
                         isNeedPassword = 0
-                        UnRegistAccountDialog.getInstance().show(mWifiInfo?.ssid, mWifiInfo?.capabilities)
+                        WifiConnector.getInstance().connect(mWifiInfo?.ssid, mWifiInfo?.capabilities)
                         return
                     }
                 }
@@ -103,7 +103,7 @@ class WifiDetailActivityJS : JSBaseActivity() {
                         isNeedPassword = 1
                         findViewById<TextView>(R.id.tv_connect_or_disconnect).isEnabled = false
                         findViewById<TextView>(R.id.tv_connect_or_disconnect).text = "连接中..."
-                        UnRegistAccountDialog.getInstance()
+                        WifiConnector.getInstance()
                             .connect(mWifiInfo!!.ssid, mWifiInfo!!.capabilities, editPassword)
                     }
                 })

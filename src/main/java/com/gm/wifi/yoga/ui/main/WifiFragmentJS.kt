@@ -77,7 +77,7 @@ class WifiFragmentJS : Fragment(), ConnectListener {
         bannerAdapter.clickListener = handler
         view.findViewById<Banner<BannerBean, BannerImageAdapter>>(R.id.banner_top).setAdapter(bannerAdapter)
         val bottom = view.findViewById<BannerViewPager>(R.id.banner_bottom)
-        bottom.clickListener = BannerViewPager.JSSourceConfigHolder { handler(banners[it].viewType) }
+        bottom.clickListener = BannerViewPager.OnBannerClickListener { handler(banners[it].viewType) }
         bottom.initBanners(banners, true).setMargins(10, 30).show()
         val tools = listOf(
             R.id.tv_phone_speed to PhoneSpeedActivity::class.java, R.id.tv_phone_cooling to MainPhoneCoolingActivity::class.java,

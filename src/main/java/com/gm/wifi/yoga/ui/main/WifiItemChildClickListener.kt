@@ -9,7 +9,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.gm.wifi.yoga.wificore.WifiInfo
 import com.gm.wifi.yoga.ui.main.ConnectListener
-import wifikit.core.base.base.connect.UnRegistAccountDialog
+import wifikit.core.base.base.connect.WifiConnector
 import com.gm.wifi.yoga.ui.main.PasswordDialog
 import com.gm.wifi.yoga.ui.main.SettingsDialog
 
@@ -47,7 +47,7 @@ class WifiItemChildClickListener(private val fragment: WifiFragmentJS) :
                 // Saved networks keep their SSID wrapped in quotes; a saved one connects without a password
                 if (ssid.replace("\"", "") == info.ssid) {
                     fragment.loading()
-                    UnRegistAccountDialog.getApi().connect(
+                    WifiConnector.getInstance().connect(
                         info.ssid,
                         info.security
                     )
@@ -62,7 +62,7 @@ class WifiItemChildClickListener(private val fragment: WifiFragmentJS) :
                         // Loading starts only once a password is confirmed. Closing the dialog
                         // without sure() starts nothing.
                         fragment.loading()
-                        UnRegistAccountDialog.getApi().connect(info.ssid, info.security, password)
+                        WifiConnector.getInstance().connect(info.ssid, info.security, password)
                     }
                 })
             }.show()

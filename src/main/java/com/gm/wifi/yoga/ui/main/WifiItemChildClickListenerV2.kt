@@ -9,7 +9,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.gm.wifi.yoga.wificore.WifiInfo
 import com.gm.wifi.yoga.ui.main.ConnectListener
-import wifikit.core.base.base.connect.UnRegistAccountDialog
+import wifikit.core.base.base.connect.WifiConnector
 import com.gm.wifi.yoga.ui.main.PasswordDialog
 import com.gm.wifi.yoga.ui.main.SettingsDialog
 
@@ -45,7 +45,7 @@ class WifiItemChildClickListenerV2(private val fragment: WifiFragmentJS) : Conne
                 // Saved networks keep their SSID wrapped in quotes; a saved one connects without a password
                 if (ssid.replace("\"", "") == info.ssid) {
                     fragment.loading()
-                    UnRegistAccountDialog.getApi().connect(info.ssid, info.security)
+                    WifiConnector.getInstance().connect(info.ssid, info.security)
                     return
                 }
             }
@@ -54,7 +54,7 @@ class WifiItemChildClickListenerV2(private val fragment: WifiFragmentJS) : Conne
                 setListener(object : PasswordDialog.Listener {
                     override fun sure(password: String) {
                         fragment.loading()
-                        UnRegistAccountDialog.getApi().connect(info.ssid, info.security, password)
+                        WifiConnector.getInstance().connect(info.ssid, info.security, password)
                     }
                 })
             }.show()

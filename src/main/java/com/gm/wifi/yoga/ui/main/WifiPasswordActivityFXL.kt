@@ -18,7 +18,7 @@ import com.gm.wifi.yoga.R
 import com.gm.wifi.yoga.adapter.JZPasswordAdapter
 import com.gm.wifi.yoga.bean.PasswordInfo
 import com.gm.wifi.yoga.ui.main.PasswordDialog
-import com.gm.wifi.yoga.ui.main.PasswordDialog.ConnectListener
+import com.gm.wifi.yoga.ui.main.PasswordDialog.DeleteListener
 import com.gm.wifi.yoga.ext.runWhenVerified
 import com.gm.wifi.yoga.ext.showAd
 import com.gm.wifi.yoga.ui.base.JSBaseActivity
@@ -99,7 +99,7 @@ class WifiPasswordActivityFXL : JSBaseActivity() {
                         // Every row action runs only once runWhenVerified lets it through.
                         runWhenVerified {
                             val dialog = PasswordDialog(this@WifiPasswordActivityFXL,passwordInfo.name!!)
-                            dialog.setListener(object : ConnectListener{
+                            dialog.setListener(object : DeleteListener{
                                 override fun sure() {
 
                                     // The entry is deleted only when the dialog's sure callback

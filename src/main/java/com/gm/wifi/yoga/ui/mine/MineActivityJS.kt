@@ -17,7 +17,7 @@ import com.gm.wifi.yoga.net.RetrofitClientJS
 import com.gm.wifi.yoga.ui.base.JSBaseActivity
 import com.gm.wifi.yoga.ui.web.WebHelperJS
 import com.gm.wifi.yoga.util.ActivityUtil
-import com.gm.wifi.yoga.util.AppSizeUtils
+import com.gm.wifi.yoga.util.AppVersionUtils
 import com.gm.wifi.yoga.util.AppUtils
 import com.gm.wifi.yoga.util.ChannelUtil
 import com.gm.wifi.yoga.util.RxUtils
@@ -29,7 +29,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import shared.lib.app.common.config.AgreementConfig
-import shared.lib.app.common.config.JSSourceConfig
+import shared.lib.app.common.config.RecommendConfig
 import shared.lib.app.common.dialog.DeleteUserDialog
 import shared.lib.app.common.dialog.UnRegistAccountDialog
 import shared.lib.app.common.dialog.UpdateDialog
@@ -51,7 +51,7 @@ class MineActivityJS : JSBaseActivity() {
      * confirmations only the first one runs. It then resets the agreement flag so the agreement
      * must be accepted again on the next launch, and closes every activity.
      */
-    private val mGoUnlockTask = Runnable {
+    private val mExitTask = Runnable {
         mHandler.removeCallbacksAndMessages(null)
         AgreementConfig.agreed = false
         ActivityUtil.getInstance().popAllActivity()
@@ -81,9 +81,9 @@ class MineActivityJS : JSBaseActivity() {
                         val bean2 = Gson().fromJson(bean.configValue, JSUpdateInfoBean::class.java)
                         if (bean.status == 1) {
                             if (bean2 != null && bean2.versionId != null) {
-                                // The dialog opens only when AppSizeUtils.isUpdata returns true
+                                // The dialog opens only when AppVersionUtils.isUpdata returns true
                                 // for the installed version name against the server's versionId.
-                                if (AppSizeUtils.isUpdata(AppUtils.getAppVersionName(), bean2.versionId!!)) {
+                                if (AppVersionUtils.isUpdata(AppUtils.getAppVersionName(), bean2.versionId!!)) {
                                     val updateDialog = UpdateDialog(
                                         this@MineActivityJS,
                                         bean2.versionId!!, bean2.versionBody!!, bean2.downloadUrl!!, bean2.mustUpdate!!
@@ -215,7 +215,7 @@ class MineActivityJS : JSBaseActivity() {
                         // Same delayed exit as the unregister flow; the 3000 ms matches the "3s"
                         // in the toast.
                         mHandler.postDelayed(
-                            mGoUnlockTask,
+                            mExitTask,
                             3000
                         )
                     }
@@ -227,8 +227,8 @@ class MineActivityJS : JSBaseActivity() {
         val cbSwitch = findViewById<CheckBox>(R.id.cb_switch)
         // The box starts from the stored config value, and each change is written back to the
         // config immediately.
-        cbSwitch.isChecked = JSSourceConfig.getInstance().isSwitchOn
-        findViewById<CheckBox>(R.id.cb_switch).setOnCheckedChangeListener { _, b -> JSSourceConfig.getInstance().isSwitchOn = b }
+        cbSwitch.isChecked = RecommendConfig.getInstance().isSwitchOn
+        findViewById<CheckBox>(R.id.cb_switch).setOnCheckedChangeListener { _, b -> RecommendConfig.getInstance().isSwitchOn = b }
     }
 
     fun showUnRegistAccoutTwo() {
@@ -248,7 +248,7 @@ class MineActivityJS : JSBaseActivity() {
                 // The 3000 ms delay matches the "3s" promised in the toast above; change both
                 // together.
                 mHandler.postDelayed(
-                    mGoUnlockTask,
+                    mExitTask,
                     3000
                 )
             }

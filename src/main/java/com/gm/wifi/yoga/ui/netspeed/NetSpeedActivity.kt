@@ -16,7 +16,7 @@ import com.gm.wifi.yoga.util.isInternetAvailable
 import java.util.Date
 import kotlinx.android.synthetic.main.activity_net_speed.*
 import org.jetbrains.anko.startActivity
-import speedtest.sdk.core.common.config.JSSourceConfig
+import speedtest.sdk.core.common.config.SpeedTestConfig
 import speedtest.sdk.core.common.ext.runIfAlive
 import speedtest.sdk.core.common.ext.runOnMain
 import speedtest.sdk.core.common.ext.runSafely
@@ -68,7 +68,7 @@ class NetSpeedActivity : JSBaseActivity() {
     }
 
     fun reStart() {
-        tv_wifi_name.text = JSSourceConfig.getInstance().wifiName
+        tv_wifi_name.text = SpeedTestConfig.getInstance().wifiName
         tv_speed.text = "0"
         tv_down_speed.text = "0"
         tv_up_speed.text = "0"
@@ -143,7 +143,7 @@ class NetSpeedActivity : JSBaseActivity() {
                             mSpeedInfo!!.maxSpeed = speedValue
                         }
 
-                        JSSourceConfig.getInstance().updateSpeed(
+                        SpeedTestConfig.getInstance().updateSpeed(
                             SizeUtils.formatDouble(entry.value).toFloat()
                         )
 

@@ -10,7 +10,7 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.app.core.common.junk.ACYH
+import com.app.core.common.junk.JunkManager
 import com.gm.wifi.yoga.R
 import com.gm.wifi.yoga.bean.BannerBean
 import com.gm.wifi.yoga.ui.main.WifiDetailActivityJS
@@ -112,7 +112,7 @@ class BannerImageAdapter(imageUrls: MutableList<BannerBean>) :
                 // Stage 1 shows the current junk size. Any other value shows zero with the
                 // finished text.
                 if (stage == 1) {
-                    holder.parameterText.text = ACYH.getInstance().junkSize.toString()
+                    holder.parameterText.text = JunkManager.getInstance().junkSize.toString()
                     holder.unitSpeedText.text = "垃圾待清理"
                     holder.buttonText.text = "立即清理"
                 } else {

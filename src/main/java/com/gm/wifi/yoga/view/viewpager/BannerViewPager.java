@@ -22,7 +22,7 @@ import java.util.List;
 public class BannerViewPager extends RelativeLayout implements ViewPager.OnPageChangeListener{
 
     public List<BannerBean> banners;
-    public JSSourceConfig selectedListener;
+    public OnBannerSelectedListener selectedListener;
     public int currentIndex = 0;
     public int itemCount;
     public ImageView[] indicators;
@@ -34,7 +34,7 @@ public class BannerViewPager extends RelativeLayout implements ViewPager.OnPageC
      * this starts on banner 2000 % 9 = 2.
      */
     public int initialPosition = 2000;
-    public JSSourceConfigHolder clickListener;
+    public OnBannerClickListener clickListener;
     public BannerPagerAdapter adapter;
     public boolean showIndicators = false;
     public BannerViewPager(Context context, AttributeSet attrs) {
@@ -81,7 +81,7 @@ public class BannerViewPager extends RelativeLayout implements ViewPager.OnPageC
     public void onPageScrollStateChanged(int i) {
     }
 
-    public BannerViewPager setSelectedListener(JSSourceConfig selectedListener) {
+    public BannerViewPager setSelectedListener(OnBannerSelectedListener selectedListener) {
         this.selectedListener = selectedListener;
         return this;
     }
@@ -163,7 +163,7 @@ public class BannerViewPager extends RelativeLayout implements ViewPager.OnPageC
         return (int) (size * scale + 0.5f);
     }
 
-    public interface JSSourceConfig {
+    public interface OnBannerSelectedListener {
         /**
          * 当BannerView前的图片被选择的时候会调用
          *
@@ -172,7 +172,7 @@ public class BannerViewPager extends RelativeLayout implements ViewPager.OnPageC
         void onSelectedBanner(int selectedItem);
     }
 
-    public interface JSSourceConfigHolder {
+    public interface OnBannerClickListener {
         void onItemClick(int position);
     }
     /**

@@ -5,7 +5,7 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.widget.ImageView
 import android.widget.TextView
-import app.autoclean.dialog.ActivityHelperKt
+import app.autoclean.dialog.AutoCleanDialog
 import com.gm.wifi.yoga.R
 import com.gm.wifi.yoga.bean.AutoCleanData
 import com.gm.wifi.yoga.util.CleanNumberSaveLocalUtils
@@ -58,7 +58,7 @@ class AutoCleanTest {
 
         screen.findViewById<TextView>(R.id.tv_setting).performClick()
         shadowOf(Looper.getMainLooper()).idle()
-        val dialog = ShadowDialog.getLatestDialog() as ActivityHelperKt
+        val dialog = ShadowDialog.getLatestDialog() as AutoCleanDialog
         val switch = dialog.findViewById<ImageView>(R.id.im_open)
         assertEquals(R.mipmap.close, shadowOf(switch.drawable).createdFromResId)
         switch.performClick()
@@ -100,7 +100,7 @@ class AutoCleanTest {
 
     @Test
     fun makeTimestampTakesAOneBasedMonth() {
-        val dialog = ActivityHelperKt(RuntimeEnvironment.getApplication())
+        val dialog = AutoCleanDialog(RuntimeEnvironment.getApplication())
         val march = Calendar.getInstance().apply { clear(); set(2026, Calendar.MARCH, 5, 7, 30) }
         assertEquals(march.timeInMillis / 1000, dialog.makeTimestamp(2026, 3, 5, 7, 30))
     }

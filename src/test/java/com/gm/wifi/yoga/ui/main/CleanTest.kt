@@ -12,7 +12,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.app.core.common.junk.ACYH
+import com.app.core.common.junk.JunkManager
 import com.common.lib.core.manager.FloatWindowManager
 import com.gm.wifi.yoga.R
 import com.gm.wifi.yoga.answerLatestAlert
@@ -64,10 +64,10 @@ class CleanTest {
 
     @Test
     fun junkManagerFindsCacheAndApkFiles() {
-        assertEquals(0.0, ACYH.getInstance().junkSize, 0.0)
+        assertEquals(0.0, JunkManager.getInstance().junkSize, 0.0)
         makeJunk()
         File(app.externalCacheDir, "cached.apk").writeBytes(ByteArray(1024 * 1024))
-        assertEquals(4.0, ACYH.getInstance().junkSize, 0.0)
+        assertEquals(4.0, JunkManager.getInstance().junkSize, 0.0)
     }
 
     @Test

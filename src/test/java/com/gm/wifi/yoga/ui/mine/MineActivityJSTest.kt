@@ -11,7 +11,7 @@ import com.gm.wifi.yoga.answerLatestAlert
 import com.gm.wifi.yoga.idleUntil
 import com.gm.wifi.yoga.tap
 import com.gm.wifi.yoga.ui.web.WebActivityJS
-import com.gm.wifi.yoga.util.AppSizeUtils
+import com.gm.wifi.yoga.util.AppVersionUtils
 import com.gm.wifi.yoga.util.MmkvUtil
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.internal.MainDispatcherFactory
@@ -30,7 +30,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import shared.lib.app.common.config.AgreementConfig
-import shared.lib.app.common.config.JSSourceConfig
+import shared.lib.app.common.config.RecommendConfig
 import unnamed.CoroutineServices
 import java.time.Duration
 
@@ -144,10 +144,10 @@ class MineActivityJSTest {
     @Test
     fun switchStartsFromStoredValueAndStoresChanges() {
         val box = activity.findViewById<CheckBox>(R.id.cb_switch)
-        assertEquals(JSSourceConfig.getInstance().isSwitchOn, box.isChecked)
+        assertEquals(RecommendConfig.getInstance().isSwitchOn, box.isChecked)
         box.isChecked = !box.isChecked
-        assertEquals(box.isChecked, JSSourceConfig.getInstance().isSwitchOn)
-        JSSourceConfig.getInstance().isSwitchOn = false
+        assertEquals(box.isChecked, RecommendConfig.getInstance().isSwitchOn)
+        RecommendConfig.getInstance().isSwitchOn = false
         val next = Robolectric.buildActivity(MineActivityJS::class.java).setup().get()
         assertFalse(next.findViewById<CheckBox>(R.id.cb_switch).isChecked)
     }
@@ -166,10 +166,10 @@ class MineActivityJSTest {
 
     @Test
     fun isUpdataComparesSegmentsAsNumbers() {
-        assertTrue(AppSizeUtils.isUpdata("1.9.0", "1.10.0"))
-        assertTrue(AppSizeUtils.isUpdata("1.2", "1.2.1"))
-        assertFalse(AppSizeUtils.isUpdata("1.2.0", "1.2.0"))
-        assertFalse(AppSizeUtils.isUpdata("2.0.0", "1.9.9"))
-        assertFalse(AppSizeUtils.isUpdata(null, "1.0"))
+        assertTrue(AppVersionUtils.isUpdata("1.9.0", "1.10.0"))
+        assertTrue(AppVersionUtils.isUpdata("1.2", "1.2.1"))
+        assertFalse(AppVersionUtils.isUpdata("1.2.0", "1.2.0"))
+        assertFalse(AppVersionUtils.isUpdata("2.0.0", "1.9.9"))
+        assertFalse(AppVersionUtils.isUpdata(null, "1.0"))
     }
 }

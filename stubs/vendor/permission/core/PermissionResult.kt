@@ -2,4 +2,4 @@
 // result of a runtime-permission request.
 package vendor.permission.core
 
-class ActivityHelperKt(val name: String, val isGranted: Boolean)
+class PermissionResult(val name: String, val isGranted: Boolean)

@@ -6,7 +6,7 @@ import android.app.ActivityThread
 import android.content.Context
 import android.net.wifi.WifiManager
 
-class JSSourceConfig private constructor() {
+class SpeedTestConfig private constructor() {
 
     var speed = 0f
         private set
@@ -23,7 +23,7 @@ class JSSourceConfig private constructor() {
     }
 
     companion object {
-        private val instance = JSSourceConfig()
+        private val instance = SpeedTestConfig()
 
         @JvmStatic
         fun getInstance() = instance

@@ -9,7 +9,7 @@ import java.io.File
 import java.math.BigDecimal
 import java.math.RoundingMode
 
-class ACYH private constructor() {
+class JunkManager private constructor() {
 
     private var found = emptyList<File>()
 
@@ -32,7 +32,7 @@ class ACYH private constructor() {
         dir.walkTopDown().filter { it.isFile && accept(it) }.toList()
 
     companion object {
-        private val instance = ACYH()
+        private val instance = JunkManager()
 
         @JvmStatic
         fun getInstance() = instance

@@ -11,7 +11,7 @@ import com.gm.wifi.yoga.view.datapicker.PickerView
 import java.util.Calendar
 import java.util.Date
 
-class ActivityHelperKt(mContext: Context) : BaseDialog(mContext) {
+class AutoCleanDialog(mContext: Context) : BaseDialog(mContext) {
 
     interface OnClickAgreeListener {
         fun onClickAgree(time:Long)

@@ -9,12 +9,9 @@ import android.net.wifi.WifiConfiguration
 import android.net.wifi.WifiManager
 
 @Suppress("DEPRECATION")
-class UnRegistAccountDialog private constructor() {
+class WifiConnector private constructor() {
 
     private val wifi get() = ActivityThread.currentApplication().getSystemService(Context.WIFI_SERVICE) as WifiManager
-
-    /** Connects to the saved record of this network. */
-    fun show(ssid: String?, capabilities: String?) = connect(ssid, capabilities, null)
 
     /** Connects with the saved record, or, given a password, with a new one for [security] (WPA, WEP or open). */
     fun connect(ssid: String?, security: String?, password: String? = null): Boolean {
@@ -35,12 +32,9 @@ class UnRegistAccountDialog private constructor() {
     }
 
     companion object {
-        private val connector = UnRegistAccountDialog()
+        private val connector = WifiConnector()
 
         @JvmStatic
         fun getInstance() = connector
-
-        @JvmStatic
-        fun getApi() = connector
     }
 }

@@ -6,7 +6,7 @@ import android.app.Activity
 import androidx.appcompat.app.AlertDialog
 
 /** Asks whether to clean the junk of the given size. */
-class JSSourceConfig(private val activity: Activity, private val sizeText: String) {
+class CleanConfirmDialog(private val activity: Activity, private val sizeText: String) {
 
     private var callback: Callback? = null
 

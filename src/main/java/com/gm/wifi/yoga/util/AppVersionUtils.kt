@@ -4,7 +4,7 @@ package com.gm.wifi.yoga.util
  * 比较版本号
  */
 
-class AppSizeUtils {
+class AppVersionUtils {
 
     companion object {
         /**
