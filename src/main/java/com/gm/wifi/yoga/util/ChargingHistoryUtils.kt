@@ -64,7 +64,7 @@ object ChargingHistoryUtils {
      */
     fun isCharging(day: Int): Boolean {
 
-        val calendar: Calendar = Calendar.getInstance() as Calendar
+        val calendar: Calendar = Calendar.getInstance()
         // The day is taken within the current month and year; Calendar is lenient by default, so 0
         // or a day past month end rolls into the neighbouring month.
         calendar.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), day)

@@ -199,8 +199,7 @@ class WriteDiaryActivityST : JSBaseActivity() {
             llDefault.visibility = View.GONE
             val ivSelect = findViewById<ImageView>(R.id.iv_select)
             ivSelect.visibility = View.VISIBLE
-            val ivSelectBg = findViewById<ImageView>(R.id.iv_select)
-            ivSelectBg.setImageResource(it.iconId)
+            ivSelect.setImageResource(it.iconId)
         }
     }
 

@@ -72,8 +72,7 @@ class WifiDetailActivityJS : JSBaseActivity() {
                 val settingsDialog = SettingsDialog(this@WifiDetailActivityJS)
                 settingsDialog.setListener(object : SettingsDialog.Listener {
                     override fun sure() {
-                        val intent1 = Intent(Settings.ACTION_WIFI_SETTINGS)
-                        startActivity(intent1)
+                        startActivity(Intent(Settings.ACTION_WIFI_SETTINGS))
                     }
                 })
                 settingsDialog.show()

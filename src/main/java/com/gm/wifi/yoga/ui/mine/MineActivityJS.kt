@@ -10,7 +10,6 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import android.widget.Toast
 import com.gm.wifi.yoga.R
-import com.gm.wifi.yoga.bean.JSUpdateBean
 import com.gm.wifi.yoga.bean.JSUpdateInfoBean
 import com.gm.wifi.yoga.bean.JSUpdateRequest
 import com.gm.wifi.yoga.net.RetrofitClientJS
@@ -75,7 +74,7 @@ class MineActivityJS : JSBaseActivity() {
                 val response = service.getUpdate(request)
                 if (response.code == 200) {
                     if (response.data != null && !response.data.configValue.isNullOrEmpty()) {
-                        val bean = response.data as JSUpdateBean
+                        val bean = response.data
                         // configValue is itself a JSON string, so it is parsed a second time into
                         // the version details.
                         val bean2 = Gson().fromJson(bean.configValue, JSUpdateInfoBean::class.java)

@@ -39,7 +39,6 @@ object NetSpeedHistoryUtils {
     }
 
     fun removeAll() {
-        val json = ""
-        MmkvUtil.set("net_speed_history_list", json)
+        MmkvUtil.set("net_speed_history_list", "")
     }
 }
