@@ -68,7 +68,8 @@ class KSDPhoneDetailActivity : JSBaseActivity() {
     private var ip = ""
     private var mast = "0.0.0.0"
     /**
-     * cameraPermissions[0] is the permission checked in initView, and the whole array is what gets requested.
+     * cameraPermissions[0] is the permission checked in initView, and the whole array is what gets
+     * requested.
      */
     val cameraPermissions = listOf(Manifest.permission.CAMERA).toTypedArray()
 
